@@ -31,11 +31,7 @@ public class SessionUser extends Model {
 	public long getId() {
 		return id;
 	}
-	/**
-	 * Takes an int although the field is long, so ids above Integer.MAX_VALUE cannot be set
-	 * through here.
-	 */
-	public void setId(int id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 	public int getUserId() {
