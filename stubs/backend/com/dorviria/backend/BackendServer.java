@@ -85,6 +85,10 @@ public class BackendServer {
 	private final Set<String> videoTransactions = new HashSet<String>();
 	private int nextUserId = 1;
 	private int nextRedemptionId = 1;
+	/** The parameters of every request served, by path, for tests to see what the app sent. */
+	private final Map<String, List<Map<String, String>>> served = new HashMap<String, List<Map<String, String>>>();
+	/** Paths whose next request fails as during an outage of the real server, for tests. */
+	private final Set<String> failNext = new HashSet<String>();
 
 	private BackendServer(int port, Map<String, Object> catalogue) throws IOException {
 		appVersionCode = num(catalogue, "app_version_code");
@@ -139,6 +143,16 @@ public class BackendServer {
 		return reset == null ? null : reset.token;
 	}
 
+	/** The parameters (query and form) of each request served on this path so far, oldest first. */
+	public synchronized List<Map<String, String>> requests(String path) {
+		return served.containsKey(path) ? new ArrayList<Map<String, String>>(served.get(path)) : new ArrayList<Map<String, String>>();
+	}
+
+	/** The next request to this path is answered 503, as during an outage of the real server. */
+	public synchronized void failNext(String path) {
+		failNext.add(path);
+	}
+
 	/** The code the last phone verification request "sent by SMS" to this number, or null. */
 	public synchronized String lastOtp(String phone) {
 		return lastOtpByPhone.get(phone);
@@ -152,7 +166,11 @@ public class BackendServer {
 		try {
 			Map<String, String> params = params(exchange);
 			synchronized (this) {
-				reply = route(path, params);
+				if (!served.containsKey(path)) {
+					served.put(path, new ArrayList<Map<String, String>>());
+				}
+				served.get(path).add(params);
+				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti") : route(path, params);
 			}
 		} catch (Refusal r) {
 			reply = new Reply(r.status, TEXT, r.getMessage());

@@ -655,7 +655,7 @@ public class LoginActivity extends FragmentActivity {
 
                             editor.commit();
 
-                            String url = "http://203.0.113.10/user/uid?fb_uid="+prefs.getString("facebook_id", "")+"&login=false";
+                            String url = appConfig.get_GET_USER_BY_FB_ID_API() + "?fb_uid="+prefs.getString("facebook_id", "")+"&login=false";
                             Log.d(TAG, "check if user already exist or not, url : " + url);
                             checkUserExistWithFbUidOrGID(url);
 

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             case 6:
 
                 // Until the referral check has run, choosing this item starts the check instead of
-                // building the fragment.
+                // building the fragment, and the current screen stays.
                 if (!SessionHelper.isCheckReferralInput(MainActivity.this)) {
                     checkCanInputReferral();
                 } else {
@@ -361,6 +361,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
                 fragment = new HomeFragment();
                 tagFragment = HomeFragment.class.getSimpleName();
+        }
+        if (fragment == null) {
+            return;
         }
 
         // An earlier instance registered under the same tag is removed before the replace.

@@ -67,7 +67,7 @@ public class SessionHelper {
             if (jUser.has("fb_uid")){
                 session.setFbID(jUser.getString("fb_uid"));
             }
-            if (jUser.has("gid")){
+            if (jUser.has("g_id")){
                 session.setgID(jUser.getString("g_id"));
             }
             if (jUser.has("nomor_hp")){
