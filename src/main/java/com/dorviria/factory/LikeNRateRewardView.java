@@ -105,7 +105,7 @@ public class LikeNRateRewardView extends RewardViewFactory {
                 //add bonus from like
                 runRewardLikeFbThread();
                 //show track event
-                TrackerHelper.setActionTrack(getActivity(), "Rate App", "Like Facebook Page");
+                TrackerHelper.setActionTrack(getActivity(), "Like Facebook Page", "Like Facebook Page");
 
                 //open like facebook page
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/sampleapp/"));
@@ -115,7 +115,7 @@ public class LikeNRateRewardView extends RewardViewFactory {
             case TYPE_RATE:
                 runRewardRateThread();
                 //show track event
-                TrackerHelper.setActionTrack(getActivity(), "Like Facebook Page", "Rate Ajimumpung in Playstore");
+                TrackerHelper.setActionTrack(getActivity(), "Rate App", "Rate Ajimumpung in Playstore");
 
                 Intent playStoreIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.sampleapp"));

@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadDataOffers();
+                loadDataQuestCampaign();
             }
         });
 
@@ -264,6 +264,7 @@ public class HomeFragment extends Fragment {
         Log.d(TAG, "request campaign data list: " + url);
         Log.d(TAG, "user data : " + session.toString());
         if (adapter != null) adapter.resetData();
+        success = REQ_ALL;
 
         groupLoading.setVisibility(View.VISIBLE);
         groupActionReload.setVisibility(View.GONE);
@@ -404,6 +405,7 @@ public class HomeFragment extends Fragment {
 
                     // hide group error
                     swipeLayout.setVisibility(View.VISIBLE);
+                    swipeLayout.setRefreshing(false);
                     groupHandleError.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
