@@ -201,9 +201,10 @@ public class GCMNotificationIntentService extends IntentService {
 					Uri.parse("https://play.google.com/store/apps/details?id=com.momofutura.ajimumpung"));
 		}else if(indexDrawer == 5){
 			SessionUser session = SessionHelper.getSession(getApplicationContext());
-			Log.d(TAG, "session data: " + session.toString());
+			// After a logout there is no session row, and getSession returns null.
+			Log.d(TAG, "session data: " + session);
 			
-			if(session.isLoggedIn()){
+			if(session != null && session.isLoggedIn()){
 				Log.d(TAG, "calling method send request logout");
 				
 				// A logout push for a logged-in user opens drawer 0; indexDrawer stays 5, so the
@@ -221,8 +222,10 @@ public class GCMNotificationIntentService extends IntentService {
 		}
 		 
 		// Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent only once.
+		// FLAG_UPDATE_CURRENT puts this push's index_drawer into a pending intent still held by an
+		// earlier push's notification.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-				resultIntent, PendingIntent.FLAG_ONE_SHOT);
+				resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		NotificationManager mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Supersonic mediation SDK: Supersonic, the mediation agent for rewarded video,
- * interstitial and offerwall. Nothing is ever available: rewarded video and interstitial
- * initialise and then report availability false, the offerwall fails to initialise for want of
- * offers, and a show call reports its show failure. Callbacks come at once, on the caller's
- * thread.
+ * interstitial and offerwall. Nothing is available: rewarded video and interstitial initialise and
+ * then report availability false (an interstitial only once a test hands one in with
+ * setInterstitialAvailable), the offerwall fails to initialise for want of offers, and a show call
+ * reports its show failure. Callbacks come at once, on the caller's thread.
  */
 package com.supersonic.mediationsdk.sdk;
 
@@ -14,6 +14,8 @@ import com.supersonic.mediationsdk.logger.SupersonicError;
 public class Supersonic {
 
 	private static final int ERROR_NO_ADS = 1001;
+
+	private static volatile boolean interstitialHandedIn;
 
 	private RewardedVideoListener rewardedVideoListener;
 	private InterstitialListener interstitialListener;
@@ -71,7 +73,15 @@ public class Supersonic {
 	}
 
 	public boolean isInterstitialAdAvailable() {
-		return false;
+		return interstitialHandedIn;
+	}
+
+	/**
+	 * Test hook: true hands in an interstitial (available from the next init on), false takes it
+	 * away.
+	 */
+	public static void setInterstitialAvailable(boolean available) {
+		interstitialHandedIn = available;
 	}
 
 	public boolean isOfferwallAvailable() {
