@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.dorviria.AppTestSupport.waitFor;
+import static com.dorviria.MainScreenSupport.row;
 
 /** Shared by the main screen and home list tests: MainActivity on its home tab, and the rows of the offer list. */
 public final class HomeScreenSupport {
@@ -65,15 +66,6 @@ public final class HomeScreenSupport {
 		return (RecyclerView) home(activity).getView().findViewById(R.id.f_home_card_list);
 	}
 
-	/** The row at the adapter position, scrolled to (again while rows above it change height) and laid out. */
-	public static View row(final RecyclerView list, final int position) throws Exception {
-		waitFor("row " + position, () -> {
-			list.scrollToPosition(position);
-			return list.findViewHolderForAdapterPosition(position) != null;
-		});
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
 	/** The first adapter position whose row shows the text, or -1. */
 	public static int positionOf(RecyclerView list, String text) throws Exception {
 		for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -108,10 +100,5 @@ public final class HomeScreenSupport {
 			}
 		}
 		return null;
-	}
-
-	public static String actionBarPoint(MainActivity activity) {
-		return ((TextView) activity.getSupportActionBar().getCustomView()
-				.findViewById(R.id.actionbar_custom_label_point)).getText().toString();
 	}
 }

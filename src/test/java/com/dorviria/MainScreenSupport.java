@@ -84,9 +84,12 @@ public final class MainScreenSupport {
 		return null;
 	}
 
-	/** The row of the list at the adapter position, once it is laid out. */
+	/** The row at the adapter position, scrolled to (again while rows above it change height) and laid out. */
 	public static View row(final RecyclerView list, final int position) throws Exception {
-		waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+		waitFor("row " + position, () -> {
+			list.scrollToPosition(position);
+			return list.findViewHolderForAdapterPosition(position) != null;
+		});
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 

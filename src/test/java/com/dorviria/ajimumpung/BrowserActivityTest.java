@@ -31,7 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static com.dorviria.AppTestSupport.backend;
 import static com.dorviria.AppTestSupport.http;
 import static com.dorviria.AppTestSupport.waitFor;
-import static com.dorviria.HomeScreenSupport.actionBarPoint;
+import static com.dorviria.MainScreenSupport.actionBarPoint;
 import static com.dorviria.HomeScreenSupport.homeList;
 import static com.dorviria.HomeScreenSupport.positionOf;
 import static com.dorviria.HomeScreenSupport.rewardRow;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.dorviria.AppTestSupport.waitFor;
-import static com.dorviria.HomeScreenSupport.actionBarPoint;
+import static com.dorviria.MainScreenSupport.actionBarPoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

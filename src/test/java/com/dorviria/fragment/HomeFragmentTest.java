@@ -37,7 +37,7 @@ import static com.dorviria.HomeScreenSupport.find;
 import static com.dorviria.HomeScreenSupport.home;
 import static com.dorviria.HomeScreenSupport.homeList;
 import static com.dorviria.HomeScreenSupport.openHome;
-import static com.dorviria.HomeScreenSupport.row;
+import static com.dorviria.MainScreenSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -10,14 +10,13 @@ import com.duapps.ad.base.LogHelper;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.duapps.ad.offerwall.ads.DownloadAdsManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loads one offer wall: the download-ads list and, when isNativeNeedFill, a native ad as well.
  * NativeAdListener and OfferWallAdsListener combine the two results through the fields below;
- * message 1 on the handler is the load timeout. What is to be shown is kept here and handed to the
- * view, if one is set.
+ * message 1 on the handler is the load timeout. What is to be shown is handed to the view, if one
+ * is set.
  */
 class OfferWallPresenter {
 
@@ -57,11 +56,6 @@ class OfferWallPresenter {
     DownloadAdsManager dlAdsManager;
     final LoadResultReporter reporter = new LoadResultReporter();
 
-    // State last handed to the view.
-    NativeAd shownNativeAd;
-    final List<NativeAd> dlAds = new ArrayList<NativeAd>();
-    int failCode;
-
     final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -95,7 +89,6 @@ class OfferWallPresenter {
         isDLError = false;
         hasDlAds = false;
         nativeAd = null;
-        failCode = 0;
         loadStartTime = System.currentTimeMillis();
         handler.sendEmptyMessageDelayed(MSG_LOAD_TIMEOUT, LOAD_TIMEOUT_MS);
 
@@ -111,17 +104,14 @@ class OfferWallPresenter {
      * ad may be null when the native ad has not loaded.
      */
     void showNativeAd(NativeAd ad) {
-        shownNativeAd = ad;
         if (view != null) {
             view.showNativeAd(ad);
         }
     }
 
     void updateDlAds(List<NativeAd> ads) {
-        dlAds.clear();
-        dlAds.addAll(ads);
         if (view != null) {
-            view.showDlAds(dlAds);
+            view.showDlAds(ads);
         }
     }
 
@@ -136,7 +126,6 @@ class OfferWallPresenter {
      * to fall back on.
      */
     void notifyLoadFailed(int code) {
-        failCode = code;
         LogHelper.debug("OfferWallPresenter2", "offerwall load failed code : " + code);
         if (view != null) {
             view.showLoadFailed(code);
