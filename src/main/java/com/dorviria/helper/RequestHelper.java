@@ -28,6 +28,11 @@ public class RequestHelper {
     public static void sendRequestLogout(final Activity activity){
 
         SessionUser sessionUser = SessionHelper.getSession(activity);
+        // Another request refused with 400 before this logout's answer finds the session already
+        // cleared, and that logout has already gone on to the login screen.
+        if (sessionUser == null) {
+            return;
+        }
 
         AppConfig appConfig = new AppConfig(activity);
 
