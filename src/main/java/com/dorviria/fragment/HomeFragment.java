@@ -273,6 +273,10 @@ public class HomeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Like the error toasts below: once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray jRespones = new JSONArray(response);
                     Log.d(TAG, "response quest campaign: " + response);
@@ -359,6 +363,9 @@ public class HomeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, appConfig.get_EVENT_LIST(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray jResponse = new JSONArray(response);
 
