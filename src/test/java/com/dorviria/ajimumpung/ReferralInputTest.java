@@ -3,6 +3,7 @@ package com.dorviria.ajimumpung;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorviria.database.SessionUser;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static com.dorviria.AppTestSupport.backend;
 import static com.dorviria.AppTestSupport.newUser;
@@ -83,6 +86,9 @@ public class ReferralInputTest {
 
 		referral = startReferral(false);
 		assertNull(referral.findViewById(R.id.f_referral_input_code));
+		ArrayList<View> message = new ArrayList<>();
+		root(referral).findViewsWithText(message, referral.getString(R.string.referral_can_not_input), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, message.size());
 		click(root(referral), R.id.f_referral_2_button_ok);
 		started(referral, MainActivity.class);
 	}
