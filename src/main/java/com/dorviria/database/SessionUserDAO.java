@@ -95,16 +95,21 @@ public class SessionUserDAO extends PatternDAO {
 
     @Override
     public Model findById(long id) {
-        // Expects a row with this id to exist, because cursorToModel reads the current row
-        // straight after moveToFirst.
+        // Returns null when no row has this id.
         Cursor cursor = database.query(TABLE_NAME, TABLE_COLUMNS,
                 "id = ?", new String[] {
                         String.valueOf(id)
                 }, null, null, null);
+        Model u = null;
         if (cursor != null) {
-            cursor.moveToFirst();
+            try {
+                if (cursor.moveToFirst()) {
+                    u = cursorToModel(cursor);
+                }
+            } finally {
+                cursor.close();
+            }
         }
-        Model u = cursorToModel(cursor);
         return u;
     }
 
@@ -182,14 +187,19 @@ public class SessionUserDAO extends PatternDAO {
      */
     public SessionUser getSession() {
         SessionUser u = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query(TABLE_NAME, TABLE_COLUMNS, null, null, null, null, null);
+            cursor = database.query(TABLE_NAME, TABLE_COLUMNS, null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 u = (SessionUser) cursorToModel(cursor);
             }
         } catch (Exception e) {
             Log.e(TAG, "error query get session user : " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return u;
     }

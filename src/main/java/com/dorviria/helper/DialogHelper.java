@@ -74,6 +74,7 @@ public class DialogHelper {
     public static void closeDialog(){
         if(alert!=null){
             alert.dismiss();
+            alert = null;
         }
     }
 }

@@ -7,11 +7,9 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.dorviria.ajimumpung.LoginActivity;
@@ -88,8 +86,6 @@ public class RequestHelper {
 
         String url = appConfig.get_LOGOUT_API()+"?userid="+userId;
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -124,7 +120,7 @@ public class RequestHelper {
                 0, // no retries
                 1f));
 
-        queue.add(request);
+        AppController.getInstance().addToRequestQueue(request, TAG);
 
     }
 

@@ -15,15 +15,14 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dorviria.ajimumpung.MainActivity;
 import com.dorviria.ajimumpung.R;
 import com.dorviria.appconfig.AppConfig;
+import com.dorviria.controller.AppController;
 import com.dorviria.database.SessionUser;
 import com.dorviria.database.SessionUserDAO;
 import com.dorviria.helper.SessionHelper;
@@ -114,11 +113,10 @@ public class GCMNotificationIntentService extends IntentService {
 	}
 	
 	/**
-	 * Builds a new request queue per call. Volley delivers the response on the main thread; a
+	 * Uses the application's request queue. Volley delivers the response on the main thread; a
 	 * parse failure or network error is only logged.
 	 */
 	private void loadDataUser(String url){
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringReq = new StringRequest(Request.Method.GET, 
 				url, new Response.Listener<String>() {
 
@@ -150,7 +148,7 @@ public class GCMNotificationIntentService extends IntentService {
 				});
 		// 10000 ms timeout, 0 retries, backoff multiplier 1.0, so exactly one attempt is made.
 		stringReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-		queue.add(stringReq);
+		AppController.getInstance().addToRequestQueue(stringReq, TAG);
 
 	}
 
