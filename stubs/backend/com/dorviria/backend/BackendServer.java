@@ -170,6 +170,9 @@ public class BackendServer {
 					served.put(path, new ArrayList<Map<String, String>>());
 				}
 				served.get(path).add(params);
+				if ("/user/login".equals(path) && !"POST".equals(exchange.getRequestMethod())) {
+					throw new Refusal(405, "Login hanya lewat POST");
+				}
 				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti") : route(path, params);
 			}
 		} catch (Refusal r) {
@@ -191,9 +194,8 @@ public class BackendServer {
 	}
 
 	/**
-	 * Query and form-body parameters together. The app puts most query values in unencoded and
-	 * encodes only e-mail and password (as %XX), so a '+' in the query is kept as it is; the form
-	 * body is ordinary form encoding.
+	 * Query and form-body parameters together. The app puts query values in unencoded, so a '+'
+	 * in the query is kept as it is; the form body is ordinary form encoding.
 	 */
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();

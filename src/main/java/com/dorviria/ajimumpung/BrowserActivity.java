@@ -1,6 +1,7 @@
 package com.dorviria.ajimumpung;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
@@ -136,7 +137,8 @@ public class BrowserActivity extends AppCompatActivity{
                 if(isReadArticle) {
                 	if(isComplete) { // check if baca berita is already completed
 	                	
-                		if(url.contains(domainName)){ //make sure user read on the same domain article only
+                		String host = Uri.parse(url).getHost();
+                		if(host != null && host.contains(domainName)){ //make sure user read on the same domain article only
                 			totalPage ++;
                 			view.getSettings().setSupportMultipleWindows(false);
             	            view.loadUrl(url); // keep loading the page
@@ -266,7 +268,7 @@ public class BrowserActivity extends AppCompatActivity{
     			NetworkResponse networkResponse = error.networkResponse;
     			if (networkResponse != null) {
         			Log.e(TAG, "tidak bisa dapat reward karena: " +
-        					new String( networkResponse.data + ", status response: " + networkResponse.statusCode ));
+        					new String(networkResponse.data) + ", status response: " + networkResponse.statusCode);
     				
         			switch (networkResponse.statusCode) {
                     //not authorized
@@ -281,14 +283,14 @@ public class BrowserActivity extends AppCompatActivity{
                     	RequestHelper.sendRequestLogout(BrowserActivity.this);
                     	break;
                     default:
-                 	   	requestRefreshToken();
+                 	   	Toast.makeText(BrowserActivity.this, new String(networkResponse.data), Toast.LENGTH_SHORT).show();
                     	break;
                 }
            			
     			} else {
     				if(error.getClass().equals(TimeoutError.class)){
-    					Log.e(TAG, "resending reward request");
-    					sendRequestRewardReadArticle(url);
+    					Log.e(TAG, "error, time out error when sending reward request");
+    					Toast.makeText(BrowserActivity.this, "error time out when sending reward request", Toast.LENGTH_SHORT).show();
     				}
     			}
     			
@@ -372,7 +374,6 @@ public class BrowserActivity extends AppCompatActivity{
 						}else {
 							Log.e(TAG, "error, time out error when refreshing token");
 							Toast.makeText(BrowserActivity.this, "error time out when refreshing token", Toast.LENGTH_SHORT).show();
-							requestRefreshToken();
 						}
 						
 						error.printStackTrace();

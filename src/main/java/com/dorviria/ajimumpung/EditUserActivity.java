@@ -116,6 +116,12 @@ public class EditUserActivity extends AppCompatActivity{
         alert.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(alert != null)
+			alert.dismiss();
+		super.onDestroy();
+	}
 	
 	// actionbar
 		private void setCustomActionbar() {

@@ -142,6 +142,7 @@ public class LoginActivity extends FragmentActivity {
                 Log.d("upgrade database", "upgrade database from version : " + db.getWritableDatabase().getVersion() + " to version : 3");
             }
         }
+        db.close();
 
         SessionHelper.clearSharedPreferences(LoginActivity.this);
 
@@ -272,11 +273,13 @@ public class LoginActivity extends FragmentActivity {
                     if (StringHelper.isEmailValid(email)) {
                         showLoadingDialog("please wait...!");
                         int versionApp = PackageHelper.getCurrentVersionCode(LoginActivity.this);
-                        String url = appConfig.get_LOGIN_EMAIL_API() + "?email=" + Uri.encode(email) +
-                                "&password=" + Uri.encode(password) + "&version=" + versionApp;
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("email", email);
+                        params.put("password", password);
+                        params.put("version", versionApp + "");
 
                         Log.d(TAG, "login request for email: " + email);
-                        commonProcessLogin(url);
+                        commonProcessLogin(appConfig.get_LOGIN_EMAIL_API(), params);
                     } else {
                         showErrorDialog("Email : " + email + " is not valid email format!");
                     }
@@ -370,10 +373,11 @@ public class LoginActivity extends FragmentActivity {
     /**
      * general login process with email and password
      * @param url url string
+     * @param params email, password and version, sent in the POST body
      */
-    private void commonProcessLogin(final String url) {
+    private void commonProcessLogin(final String url, final HashMap<String, String> params) {
 
-        StringRequest loginReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest loginReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -457,7 +461,12 @@ public class LoginActivity extends FragmentActivity {
                 SessionHelper.clearSession(LoginActivity.this);
                 error.printStackTrace();
             }
-        });
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
 
         loginReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
@@ -881,11 +890,11 @@ public class LoginActivity extends FragmentActivity {
                 error.printStackTrace();
 
                 // edge case handling if request time out,
-                //then request it one more time
+                //then show the connection error
                 if(response == null){
                     if(error.getClass().equals(TimeoutError.class)){
-                        Log.e(TAG, "resend data, reload again cause time out error. URL: " + url);
-                        checkUserExistWithFbUidOrGID(url);
+                        Log.e(TAG, "time out error when check user. URL: " + url);
+                        showErrorDialog("Koneksi kamu bermasalah, tolong periksa koneksi internet kamu! :(");
                     }
                 }
             }
@@ -915,7 +924,7 @@ public class LoginActivity extends FragmentActivity {
                     SessionUserDAO sessionUserDAO = new SessionUserDAO(LoginActivity.this.getApplicationContext());
 
                     SessionUser session = sessionUserDAO.getSession();
-                    if(session != null){
+                    if(session == null){
                         session = new SessionUser();
                         sessionUserDAO.insert(session);
                         session = sessionUserDAO.getSession();
@@ -961,8 +970,8 @@ public class LoginActivity extends FragmentActivity {
                 NetworkResponse response = error.networkResponse;
                 if (response == null) {
                         if(error.getClass().equals(TimeoutError.class)){
-                            Log.e(TAG, "time out error registering new user. Reload request. URL: " + url + ", params: " + params.toString());
-                            registerNewUser(url, params);
+                            Log.e(TAG, "time out error registering new user. URL: " + url + ", params: " + params.toString());
+                            showErrorDialog("Koneksi kamu bermasalah, tolong periksa koneksi internet kamu! :(");
                         }
                     }else{
                     if (response.data != null) {

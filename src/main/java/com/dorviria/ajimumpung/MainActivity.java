@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 } else {
 
                     Log.e(TAG,"error, time out error when refreshing token");
-                    requestRefreshToken();
+                    Toast.makeText(MainActivity.this, "Refresh token time out error", Toast.LENGTH_SHORT).show();
                 }
 
                 error.printStackTrace();

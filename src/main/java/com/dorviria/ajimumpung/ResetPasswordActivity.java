@@ -19,12 +19,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorviria.appconfig.AppConfig;
+import com.dorviria.controller.AppController;
 import com.dorviria.helper.TrackerHelper;
 
 import info.hoang8f.widget.FButton;
@@ -121,9 +120,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // dismisses the current alert first.
         showLoadingDialog("resetting your password. please wait...");
 
-        // The queue gets the application context, but the listeners below still refer to this
-        // activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The app's one request queue; the listeners below still refer to this activity.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -168,7 +165,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
     }
 
@@ -244,10 +241,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     // This activity is NOT part of this app's task, so create a new task
                     // when navigating up, with a synthesized back stack.
                     TaskStackBuilder.from(this)
-                            // Add all of this activity's parents to the back stack
-                            .addNextIntent(new Intent(this, LoginActivity.class))
-                                    // Navigate up to the closest parent
-                            .addNextIntent(upIntent)
+                            // Add the parent's own parents, then the closest parent, to the back stack
+                            .addNextIntentWithParentStack(upIntent)
                             .startActivities();
                     // Both branches finish this page so it is not left under the login screen.
                     finish();

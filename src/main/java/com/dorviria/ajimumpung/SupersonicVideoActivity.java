@@ -291,8 +291,8 @@ public class SupersonicVideoActivity extends AppCompatActivity implements View.O
     private void setActionbar(){
         getSupportActionBar().setTitle("Tawaran Lain");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
-        getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
     /* ----------------- Activity lifecycles. ---------------- */

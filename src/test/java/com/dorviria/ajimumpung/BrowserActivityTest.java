@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.dorviria.AppTestSupport;
 import com.dorviria.HomeScreenSupport;
 import com.dorviria.fragment.HomeFragment;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -124,6 +127,26 @@ public class BrowserActivityTest {
 		shadowOf(oneArticle.get().getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertFalse(HomeFragment.isAllowRefresh);
 		assertEquals(postbacks, backend().requests(POSTBACK).size());
+	}
+
+	@Test
+	public void failedPostbackOrRefreshShowsItsErrorInsteadOfResending() throws Exception {
+		JSONObject user = AppTestSupport.newUser(true);
+		HomeScreenSupport.signIn(user);
+		int refreshes = backend().requests("/token/refresh").size();
+		backend().failNext(POSTBACK);
+		shadowOf(read(1).get().getMainLooper()).idleFor(Duration.ofSeconds(20));
+		waitFor("the server's error", () -> "Server sedang gangguan, coba lagi nanti".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(refreshes, backend().requests("/token/refresh").size());
+
+		// an expired token is refreshed, here on a phone without network
+		http("POST", "/token/refresh?token=" + user.getString("token"), null);
+		List<Response.ErrorListener> offline = SessionTest.offline("/token/refresh");
+		shadowOf(read(1).get().getMainLooper()).idleFor(Duration.ofSeconds(20));
+		waitFor("the token refresh", () -> !offline.isEmpty());
+		offline.get(0).onErrorResponse(new NoConnectionError());
+		assertEquals(1, offline.size());
+		assertEquals("error time out when refreshing token", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** BrowserActivity as the read-news row starts it. */

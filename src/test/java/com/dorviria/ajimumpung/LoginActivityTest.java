@@ -3,9 +3,14 @@ package com.dorviria.ajimumpung;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.provider.Settings;
 import android.view.View;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dorviria.controller.AppController;
+import com.dorviria.database.DatabaseHelper;
 import com.dorviria.database.SessionUser;
 import com.dorviria.helper.SessionHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -147,6 +153,25 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void emailLoginSendsThePasswordInThePostBodyNotInTheUrl() throws Exception {
+		String email = newUser(false).getString("email");
+		setPassword(email, "rahasia2");
+		final List<Request<?>> logins = new ArrayList<Request<?>>();
+		AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/user/login")) {
+				logins.add(request);
+			}
+		});
+		LoginActivity login = start();
+		logInByEmail(login, email, "rahasia2");
+		started(login, ActivationActivity.class);
+
+		assertEquals(1, logins.size());
+		assertEquals(Request.Method.POST, logins.get(0).getMethod());
+		assertFalse(logins.get(0).getUrl().contains("rahasia2"));
+	}
+
+	@Test
 	public void googleSignInOfUnknownAccountRegistersAndOpensActivation() throws Exception {
 		LoginActivity login = start();
 		click(root(login), R.id.a_login_button_gmail);
@@ -165,6 +190,7 @@ public class LoginActivityTest {
 		assertEquals(server.getInt("id"), session.getUserId());
 		assertEquals(gid, session.getgID());
 		assertTrue(session.isLoggedIn() && !session.isActive());
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(context).getReadableDatabase(), "session"));
 	}
 
 	@Test

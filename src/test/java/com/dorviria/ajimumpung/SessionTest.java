@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.dorviria.controller.AppController;
 import com.dorviria.helper.SessionHelper;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +96,30 @@ public class SessionTest {
 				&& SessionHelper.getSession(main).getPoint() == user.getInt("point") + 300);
 		TextView balance = (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_label_point);
 		assertEquals("Rp. 1.300", balance.getText().toString());
+	}
+
+	/** Requests to this path are queued but never sent, as on a phone without network; their error listeners, to answer. */
+	static List<Response.ErrorListener> offline(final String path) {
+		final List<Response.ErrorListener> listeners = new ArrayList<Response.ErrorListener>();
+		AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains(path)) {
+				listeners.add(request.getErrorListener());
+				request.cancel();
+			}
+		});
+		return listeners;
+	}
+
+	@Test
+	public void tokenRefreshWithoutNetworkShowsItsErrorInsteadOfResending() throws Exception {
+		JSONObject user = signedIn();
+		http("POST", "/token/refresh?token=" + user.getString("token"), null);
+		final List<Response.ErrorListener> refreshes = offline("/token/refresh");
+		startMain(5);
+		waitFor("the token refresh", () -> !refreshes.isEmpty());
+		refreshes.get(0).onErrorResponse(new NoConnectionError());
+		assertEquals(1, refreshes.size());
+		assertEquals("Refresh token time out error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
