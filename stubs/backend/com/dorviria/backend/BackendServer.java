@@ -89,6 +89,8 @@ public class BackendServer {
 	private final Map<String, List<Map<String, String>>> served = new HashMap<String, List<Map<String, String>>>();
 	/** Paths whose next request fails as during an outage of the real server, for tests. */
 	private final Set<String> failNext = new HashSet<String>();
+	/** Paths whose requests get no answer at all, as when the device is offline, for tests. */
+	private final Set<String> cutOff = new HashSet<String>();
 
 	private BackendServer(int port, Map<String, Object> catalogue) throws IOException {
 		appVersionCode = num(catalogue, "app_version_code");
@@ -153,6 +155,18 @@ public class BackendServer {
 		failNext.add(path);
 	}
 
+	/**
+	 * While on, requests to this path are closed unanswered, as when the device loses its network
+	 * mid-request: the app gets no response at all.
+	 */
+	public synchronized void cutOff(String path, boolean on) {
+		if (on) {
+			cutOff.add(path);
+		} else {
+			cutOff.remove(path);
+		}
+	}
+
 	/** The code the last phone verification request "sent by SMS" to this number, or null. */
 	public synchronized String lastOtp(String phone) {
 		return lastOtpByPhone.get(phone);
@@ -170,6 +184,10 @@ public class BackendServer {
 					served.put(path, new ArrayList<Map<String, String>>());
 				}
 				served.get(path).add(params);
+				if (cutOff.contains(path)) {
+					exchange.close();
+					return;
+				}
 				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti") : route(path, params);
 			}
 		} catch (Refusal r) {

@@ -60,11 +60,11 @@ public class RewardItemAdapter extends RecyclerView.Adapter<RedeemViewHolder> {
 
         if (viewType == 0) {
             vResult = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.reward_item, null);
+                    .inflate(R.layout.reward_item, parent, false);
             vh = new HistoryRewardViewHolder(vResult);
         } else {
             vResult = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.reward_offer_item, null);
+                    .inflate(R.layout.reward_offer_item, parent, false);
             vh = new BaiduRedeemViewHolder(vResult, activity);
         }
 

@@ -35,13 +35,13 @@ public class RewardOfferAdapter extends RecyclerView.Adapter<RedeemViewHolder> {
 
         // reward_offer_item is inflated for every type and replaced only for type 2.
         View vResult = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.reward_offer_item, null);
+                .inflate(R.layout.reward_offer_item, parent, false);
 
         if (viewType == 1)
             vh = new BaiduRedeemViewHolder(vResult, activity);
             else if (viewType == 2) {
             vResult = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.express_ads_item, null);
+                .inflate(R.layout.express_ads_item, parent, false);
                 vh = new ExpressRedeemViewHoder(vResult, activity);
             }
         else

@@ -347,15 +347,13 @@ public class AppInstallRewardView extends RewardViewFactory {
                             Toast.makeText(getActivity(), new String(response.data), Toast.LENGTH_LONG).show();
                             break;
                         default:
-                            // When no response arrives at all, onClickItem runs again, which
-                            // generates a new click id and sends a new request.
                             Toast.makeText(getActivity(), "koneksi error, tolong periksa koneksi kamu!",
                                     Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // no response received, try again
-                    onClickItem();
-
+                    // no response received (offline or timed out): the user may tap again
+                    Toast.makeText(getActivity(), "koneksi error, tolong periksa koneksi kamu!",
+                            Toast.LENGTH_SHORT).show();
                 }
                 Log.e(TAG, "error when click offer : " + error.getMessage());
                 error.printStackTrace();

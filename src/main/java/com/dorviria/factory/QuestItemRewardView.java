@@ -160,8 +160,8 @@ public class QuestItemRewardView extends RewardViewFactory{
 	 * define on click method on item clicked
 	 */
 	private void onClickItem(){
-			// Dispatch is by title text, case-insensitive; type and campaign id are not consulted,
-			// and any other title does nothing.
+			// Dispatch is by title text, case-insensitive; a campaign quest with any other title
+			// opens its detail page, and any other row does nothing.
 			if(getTitle().equalsIgnoreCase("Lihat Video")){
 				playIncentivedVideo();
 			}else if(getTitle().equalsIgnoreCase("Undang Teman")){
@@ -189,6 +189,8 @@ public class QuestItemRewardView extends RewardViewFactory{
 				if(fragment instanceof HomeFragment){
 					((HomeFragment)fragment).scrollingDown();
 				}
+			}else if(getType() == TYPE_CAMPAIGN){
+				openQuestDetail();
 			}
 	}
 

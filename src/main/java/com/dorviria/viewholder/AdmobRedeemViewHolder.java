@@ -125,13 +125,16 @@ public class AdmobRedeemViewHolder extends RedeemViewHolder{
 		contentAd.setVisibility(View.VISIBLE);
 
 		adView.setHeadlineView(vTitle);
-		// Content ads carry a logo instead of an icon, so the logo goes into the icon slot.
+		// Content ads carry a logo instead of an icon, so the logo goes into the icon slot; the logo
+		// is optional, and without one the placeholder stays.
 		adView.setLogoView(vIcon);
 		adView.setBodyView(vDesc);
 		adView.setCallToActionView(vAction);
 
 		vTitle.setText(ad.getHeadline());
-		vIcon.setImageDrawable (ad.getLogo().getDrawable());
+		if (ad.getLogo() != null) {
+			vIcon.setImageDrawable (ad.getLogo().getDrawable());
+		}
 		vDesc.setText(ad.getBody());
 		vAction.setText(ad.getCallToAction());
 

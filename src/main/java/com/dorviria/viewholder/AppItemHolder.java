@@ -66,9 +66,14 @@ public class AppItemHolder extends OfferListViewHolder {
 			.into(vIcon);
 		}
 		
-		Picasso.with(context).load(item.getBanner())
-							 .placeholder(R.drawable.banner_placeholder)
-							 .into(vBanner);
+		// An empty banner URL shows the placeholder, as Picasso rejects an empty path.
+		if (StringHelper.isNullOrEmpty(item.getBanner())) {
+			vBanner.setImageResource(R.drawable.banner_placeholder);
+		} else {
+			Picasso.with(context).load(item.getBanner())
+								 .placeholder(R.drawable.banner_placeholder)
+								 .into(vBanner);
+		}
 
 		vDescTitle.setText(item.getDescTitle());
 		vDescContent.setText(item.getDescContent());

@@ -59,7 +59,8 @@ public class BaiduRedeemViewHolder extends RedeemViewHolder {
 
 	private void initData(final BaiduRedeemViewHolder holder){
 	
-		// Each bind creates a new ad object and replaces nativeAd, which the callbacks below use.
+		// Each bind creates a new ad object and replaces nativeAd; the callbacks below act on the ad
+		// they are given, which may be one of an earlier bind.
 		nativeAd = new DuNativeAd(activity, 16557, 2);
 
 		//set ad listener
@@ -75,7 +76,7 @@ public class BaiduRedeemViewHolder extends RedeemViewHolder {
 					// Error code 3000 reloads the same ad with no retry limit; other errors leave
 					// the placeholders.
 					Log.e(TAG, "time out error when loading baidu ads, reload again");
-					nativeAd.load();
+					ad.load();
 				}
 			}
 
@@ -113,6 +114,6 @@ public class BaiduRedeemViewHolder extends RedeemViewHolder {
 		holder.vDesc.setText(ad.getShortDesc());
 		holder.vAction.setText(ad.getCallToAction());
 		//register nativie ad view to sdk
-		nativeAd.registerViewForInteraction(holder.container);
+		ad.registerViewForInteraction(holder.container);
 	}
 }

@@ -119,10 +119,15 @@ public class BonusPointItemHolder extends OfferListViewHolder {
 
     /**
      * Play-video layout: icon, banner and texts are always overwritten, then a single reward row
-     * is added.
+     * is added. A holder last bound to a like-and-rate item gets its icon, banner and unindented
+     * texts back.
      */
     private void createPlayVideo(Context ctx, BonusPoint item, Activity activity) {
         Log.d(TAG, "activity: " + activity.getClass().getSimpleName());
+        vIcon.setVisibility(View.VISIBLE);
+        vBanner.setVisibility(View.VISIBLE);
+        ((LinearLayout.LayoutParams) vDescTitle.getLayoutParams()).setMargins(0, 0, 0, 0);
+        ((LinearLayout.LayoutParams) vDescContent.getLayoutParams()).setMargins(0, 0, 0, 0);
         if(StringHelper.isNullOrEmpty(item.getIcon()))
             vIcon.setImageResource(R.mipmap.ic_launcher);
         else {

@@ -22,7 +22,7 @@ public class HeaderItemHolder extends OfferListViewHolder {
 
     @Override
     public OfferListViewHolder onCreate(View pararent) {
-        return new AppItemHolder(pararent);
+        return new HeaderItemHolder(pararent);
     }
 
     @Override

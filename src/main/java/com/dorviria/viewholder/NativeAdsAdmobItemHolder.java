@@ -142,8 +142,8 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
         vIconReward.setImageResource(R.drawable.ic_install);
         vTitleBig.setText(appInstallAd.getHeadline());
 
-        // Assumes the ad has an icon, at least one image and a star rating; a missing one throws
-        // here or below.
+        // Assumes the ad has an icon and at least one image; a missing one throws here or below.
+        // The star rating is optional.
         vIconBig.setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         Picasso.with(vBannerBig.getContext())
@@ -151,15 +151,17 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
                 .placeholder(R.drawable.banner_placeholder)
                 .into(vBannerBig);
 
-        vRatingBig.setRating(appInstallAd.getStarRating().floatValue());
+        if (appInstallAd.getStarRating() != null) {
+            vRatingBig.setRating(appInstallAd.getStarRating().floatValue());
+        }
         vLabelDescReward.setText(appInstallAd.getBody());
         btnReward.setText(appInstallAd.getCallToAction());
         vTitleReward.setText(appInstallAd.getHeadline());
 
         // Install ads show the rating in place of the subtitle and content ads do the reverse.
-        // Both calls are needed on a reused holder.
+        // Both calls are needed on a reused holder. An ad without a rating shows no stars.
         vLabelDesc.setVisibility(View.GONE);
-        vRatingBig.setVisibility(View.VISIBLE);
+        vRatingBig.setVisibility(appInstallAd.getStarRating() != null ? View.VISIBLE : View.INVISIBLE);
 
         adView.setNativeAd(appInstallAd);
     }
@@ -176,8 +178,10 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
         vIconReward.setImageResource(R.drawable.ic_install);
         vTitleBig.setText(contentAd.getHeadline());
 
-        // Assumes a logo and at least one image are present.
-        vIconBig.setImageDrawable(contentAd.getLogo().getDrawable());
+        // Assumes at least one image is present; the logo is optional.
+        if (contentAd.getLogo() != null) {
+            vIconBig.setImageDrawable(contentAd.getLogo().getDrawable());
+        }
 
         Picasso.with(vBannerBig.getContext())
                 .load(((NativeAd.Image) contentAd.getImages().get(0)).getUri())

@@ -98,7 +98,7 @@ public class NativeAdsBaiduItemHolder extends OfferListViewHolder {
                 if(error.getErrorCode() == 3000){
                     Log.e(TAG, "time out error when loading baidu ads, reload again");
 
-                    onAdLoaded(ad);
+                    ad.load();
                 }
             }
 
@@ -156,6 +156,6 @@ public class NativeAdsBaiduItemHolder extends OfferListViewHolder {
 
         //**必须注册容器view，用于点击事件响应及统计
         //**register current view for interaction
-        nativeAd.registerViewForInteraction(adsView);
+        ad.registerViewForInteraction(adsView);
     }
 }

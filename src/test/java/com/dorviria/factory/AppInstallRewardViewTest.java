@@ -12,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.dorviria.AppTestSupport.backend;
 import static com.dorviria.AppTestSupport.http;
@@ -67,6 +69,26 @@ public class AppInstallRewardViewTest {
 
 		rewardRow(homeList(activity), positionOf(homeList(activity), "Game Petualangan"), "Install & Buka App!").performClick();
 		waitFor("the refusal", () -> "Kamu sudah menyelesaikan penawaran ini".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClickThatGetsNoAnswerSaysSoAndIsNotSentAgain() throws Exception {
+		MainActivity activity = openHome(AppTestSupport.newUser(true));
+		int clicks = backend().requests("/offer/click").size();
+		backend().cutOff("/offer/click", true);
+		try {
+			rewardRow(homeList(activity), positionOf(homeList(activity), "Game Petualangan"), "Install & Buka App!").performClick();
+			waitFor("the connection error", () -> "koneksi error, tolong periksa koneksi kamu!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			backend().cutOff("/offer/click", false);
+		}
+		List<Map<String, String>> sent = backend().requests("/offer/click");
+		Set<String> cids = new HashSet<>();
+		for (Map<String, String> click : sent.subList(clicks, sent.size())) {
+			cids.add(click.get("cid"));
+		}
+		assertEquals(1, cids.size());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 

@@ -1,11 +1,15 @@
 package com.dorviria.factory;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 
 import com.dorviria.AppTestSupport;
 import com.dorviria.ajimumpung.MainActivity;
+import com.dorviria.ajimumpung.QuestDetailActivity;
 import com.dorviria.ajimumpung.R;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.VunglePub;
@@ -14,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +79,23 @@ public class QuestItemRewardViewTest {
 		assertNull(list.findViewHolderForAdapterPosition(last));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor("the last row", () -> list.findViewHolderForAdapterPosition(last) != null);
+	}
+
+	@Test
+	public void aCampaignQuestOpensItsDetailPage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout rows = new LinearLayout(activity);
+		QuestItemRewardView campaign = new QuestItemRewardView(rows);
+		campaign.setTitle("Kampanye Ramadhan");
+		campaign.setType(QuestItemRewardView.TYPE_CAMPAIGN);
+		campaign.setUserId(12);
+		campaign.setCampaignID(34);
+		campaign.setActivity(activity);
+		campaign.create();
+		rows.getChildAt(0).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QuestDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getStringExtra("url").endsWith("?user_id=12&quest_campaign_id=34"));
 	}
 
 	private static void quest(MainActivity activity, String row) throws Exception {

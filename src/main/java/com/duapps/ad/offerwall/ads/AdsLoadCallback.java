@@ -27,11 +27,12 @@ class AdsLoadCallback implements ResponseListener<AdModel> {
 
     @Override
     public void onLoadSuccess(int code, AdModel data) {
-        // The flags are updated even for a non-200 code or null data. Those cases return without
-        // notifying the listener.
+        // The flags are updated even for a non-200 code or null data. Those cases are delivered as
+        // a load error.
         manager.loaded = true;
         manager.loading = false;
         if (code != 200 || data == null) {
+            manager.handler.post(new LoadFailedNotifier(this));
             return;
         }
 

@@ -26,6 +26,7 @@ public class DownloadAdsManager {
     boolean loading;
     boolean loaded;
     int placementId;
+    int pageSize;
     AdModel model;
     AdsListener callback;
     ResponseListener<AdModel> responseListener = new AdsLoadCallback(this);
@@ -35,6 +36,7 @@ public class DownloadAdsManager {
     public DownloadAdsManager(int placementId, Context context, AdsListener callback, int pageSize) {
 
         this.placementId = placementId;
+        this.pageSize = pageSize;
         this.context = context;
         this.callback = callback;
         // Bound to the main looper so that listener calls run on the UI thread, whatever thread
@@ -47,12 +49,14 @@ public class DownloadAdsManager {
     }
 
     /**
-     * Drops the previous results before requesting. The page size sent is always 20.
+     * Drops the previous results before requesting a page of the constructor's page size.
      */
     public void loadAds(int page) {
         loaded = false;
-        ads.clear();
-        AdRequestManager.getInstance(context.getApplicationContext()).requestAds(placementId, page, responseListener, 20);
+        synchronized (ads) {
+            ads.clear();
+        }
+        AdRequestManager.getInstance(context.getApplicationContext()).requestAds(placementId, page, responseListener, pageSize);
     }
 
     /**
@@ -114,7 +118,9 @@ public class DownloadAdsManager {
      */
     public void release() {
         callback = null;
-        ads.clear();
+        synchronized (ads) {
+            ads.clear();
+        }
     }
 
 }

@@ -50,7 +50,7 @@ public class DownloadAdsManagerTest {
 			public void onAdsArrival() {
 				arrivals++;
 			}
-		}, 5);
+		});
 		assertTrue(manager.hasMoreAds());
 
 		manager.loadAds(1);
