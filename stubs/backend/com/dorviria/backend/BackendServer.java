@@ -192,8 +192,8 @@ public class BackendServer {
 
 	/**
 	 * Query and form-body parameters together. The app puts most query values in unencoded and
-	 * encodes only e-mail and password (as %XX), so a '+' in the query is kept as it is; the form
-	 * body is ordinary form encoding.
+	 * encodes only e-mail, password and the activation phone and code (as %XX), so a '+' in the
+	 * query is kept as it is; the form body is ordinary form encoding.
 	 */
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();

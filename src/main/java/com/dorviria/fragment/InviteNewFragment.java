@@ -198,6 +198,11 @@ public class InviteNewFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String msg) {
+                // Once the screen has been left, getActivity() is null; the next view of this
+                // fragment registers again, as the session still has no token.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The check reads the registerId field, not msg, because msg is non-null on both
                 // paths. On failure the toast appends msg, which then begins with "Error : ".
@@ -274,6 +279,9 @@ public class InviteNewFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jUser = new JSONObject(response);
@@ -297,6 +305,9 @@ public class InviteNewFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e(TAG, "request edit user error: " + error.getMessage());
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (error.networkResponse != null && error.networkResponse.data != null) {
                             int errorCode = error.networkResponse.statusCode;
@@ -350,6 +361,9 @@ public class InviteNewFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jResponse = new JSONObject(response);
@@ -377,6 +391,9 @@ public class InviteNewFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e(TAG, "error refreshing token: " + error.getMessage());
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // Only a 400 from the refresh endpoint forces a logout. Timeouts and other
                         // failures are logged, and the edit is not retried.
@@ -457,6 +474,9 @@ public class InviteNewFragment extends Fragment {
                 Log.d(TAG, "onAdLoaded : " + ad.getTitle());
 
                 //Ads ad load successful
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         setViewAds(ad);

@@ -18,7 +18,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorviria.ajimumpung.MainActivity;
@@ -131,6 +130,7 @@ public class PanduanFragment extends Fragment{
 
         SessionUserDAO sessionUserDAO = new SessionUserDAO(getActivity());
         SessionUser session = sessionUserDAO.getSession();
+        sessionUserDAO.close();
 
         if (!session.isWatchTutorial()) {
             // send to server
@@ -172,6 +172,10 @@ public class PanduanFragment extends Fragment{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Once the screen has been left, getActivity() is null.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jUser = new JSONObject(response);
 
@@ -222,19 +226,17 @@ public class PanduanFragment extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
 
-                        if (error.networkResponse != null) {
-                            if (error.networkResponse.data != null) {
-                                showErrorDialog(getActivity(),
-                                        "Oops..!", "Connection error: " + new String( error.networkResponse.data));
-                            }
+                        if (error.networkResponse != null && error.networkResponse.data != null) {
+                            showErrorDialog(getActivity(),
+                                    "Oops..!", "Connection error: " + new String( error.networkResponse.data));
                         }
                         else {
-                            //langsung resend
-                            if (error.getClass().equals(TimeoutError.class)) {
-                                Log.d(TAG,"view tutorial api resend: " + url + ", params: " + params.toString());
-                                sendWatchTutorialRequest(url, params);
-                            }
+                            // No response or no data (a timeout included): the error is shown, not resent.
+                            showErrorDialog(getActivity(), "Oops..!", "Koneksi ke server bermasalah, coba beberapa saat lagi ya..!:)");
                         }
                     }
                 }) {

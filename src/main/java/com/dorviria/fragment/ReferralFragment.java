@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorviria.ajimumpung.MainActivity;
@@ -155,6 +154,10 @@ public class ReferralFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jResponse = new JSONObject(response);
 
@@ -193,6 +196,9 @@ public class ReferralFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 NetworkResponse networkResponse = error.networkResponse;
 
                 // If the server answered, its body is shown as the error; a response without data
@@ -202,15 +208,9 @@ public class ReferralFragment extends Fragment {
                         DialogHelper.showErrorDialog(getActivity(), "Oops..!", new String(networkResponse.data));
                     }
                 } else {
-                    // Only a timeout with no server response is resent, with the same url and
-                    // params and no limit on attempts.
-                    if ( error.getClass().equals(TimeoutError.class) ) {
-                        Log.d(TAG, "resend data to the server. Url:  "+ url + ", params: " + params.toString());
-                        sendInputReferralRequest(url, params);
-                    } else {
-                        Log.e(TAG, "error submit referral code: " + error.getMessage());
-                        DialogHelper.showErrorDialog(getActivity(), "Oops..!", "Koneksi ke server bermasalah, coba beberapa saat lagi ya..!:)");
-                    }
+                    // No server response (a timeout included): the error is shown, not resent.
+                    Log.e(TAG, "error submit referral code: " + error.getMessage());
+                    DialogHelper.showErrorDialog(getActivity(), "Oops..!", "Koneksi ke server bermasalah, coba beberapa saat lagi ya..!:)");
                 }
             }
         }) {
@@ -220,7 +220,7 @@ public class ReferralFragment extends Fragment {
             }
         };
         // Volley makes no retries of its own here (0 retries, 10000 ms per attempt), so every
-        // timeout reaches the error listener, which does the resend.
+        // timeout reaches the error listener.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         AppController.getInstance().addToRequestQueue(request, TAG);
     }

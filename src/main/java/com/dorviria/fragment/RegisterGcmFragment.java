@@ -19,14 +19,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.dorviria.ajimumpung.R;
 import com.dorviria.appconfig.AppConfig;
+import com.dorviria.controller.AppController;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -100,21 +99,26 @@ public class RegisterGcmFragment extends Fragment {
                 }
 
                 try {
-                    // On IOException registerId keeps whatever value it held before.
+                    // On IOException registerId is cleared, so a stored earlier ID is not taken
+                    // for this attempt's result.
                     registerId = gcm.register(appConfig.get_PROJECT_NUMBER());
                     msg = "Register ID : \n" + registerId;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage());
                     msg = "Error : " + e.getMessage();
+                    registerId = "";
                 }
                 return msg;
             }
 
             protected void onPostExecute(String msg) {
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
 
-                // Success is judged by registerId alone, not by msg, so after an earlier
-                // registration a failed attempt still takes this branch with the old ID.
+                // Success is judged by registerId, which a failed attempt has cleared.
                 if (!TextUtils.isEmpty(registerId)) {
                     // Store RegId created by GCM Server in SharedPref
                     storeRegInSharedPreferences(registerId);
@@ -171,12 +175,13 @@ public class RegisterGcmFragment extends Fragment {
     }
 
     private void storeInServer(String url, final HashMap<String, String> params) {
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest request = new StringRequest(Request.Method.POST, appConfig.get_OLD_GCM_TEST_SERVER(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadingDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d(TAG, "response : "+ response);
                 Log.d(TAG, "response = Done! : " + response.contains("Done!"));
                 // The reply counts as success only if it contains "Done!"; any other body is shown
@@ -200,10 +205,18 @@ public class RegisterGcmFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors only close the loading dialog; no message is shown to the user.
+                // Errors close the loading dialog and show an error dialog, kept in loadingDialog
+                // like the result dialogs.
                 loadingDialog.dismiss();
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, "error store register id in server: " + error.getMessage());
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
+                loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                loadingDialog.setTitleText("Oops..!!!");
+                loadingDialog.setContentText("GCM not registered in server!\n" + appConfig.get_OLD_GCM_TEST_SERVER());
+                loadingDialog.show();
             }
         }) {
             @Override
@@ -212,6 +225,6 @@ public class RegisterGcmFragment extends Fragment {
             }
         };
 
-        queue.add(request);
+        AppController.getInstance().addToRequestQueue(request, TAG);
     }
 }

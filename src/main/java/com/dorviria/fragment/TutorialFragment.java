@@ -30,7 +30,7 @@ public class TutorialFragment extends Fragment {
 
         viewPager = (ViewPager) vResult.findViewById(R.id.tutorial_pager);
 
-        TutorialPagerAdapter adapter = new TutorialPagerAdapter(getFragmentManager(), true);
+        TutorialPagerAdapter adapter = new TutorialPagerAdapter(getChildFragmentManager(), true);
         viewPager.setAdapter(adapter);
 
         // This call only logs and does not change any state.

@@ -1,6 +1,7 @@
 package com.dorviria.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class VerificationCodeFragment extends Fragment {
     private void sendRequestConfirmation(String confirmationCode) {
 
         SessionUser session = SessionHelper.getSession(getContext());
-        String url = appConfig.get_VERIFY_CONFIRMATION_CODE() + "?otp="+ confirmationCode +"&no_hp="+session.getPhoneNumber() +"&user_id=" + session.getUserId();
+        String url = appConfig.get_VERIFY_CONFIRMATION_CODE() + "?otp="+ Uri.encode(confirmationCode) +"&no_hp="+Uri.encode(session.getPhoneNumber()) +"&user_id=" + session.getUserId();
 
         DialogHelper.showLoadingDialog(getActivity(), "Loading..", "please wait..");
 
@@ -102,6 +103,10 @@ public class VerificationCodeFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the screen has been left or rotated, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 DialogHelper.closeDialog();
                 SessionUser session = SessionHelper.getSession(getActivity());
@@ -121,6 +126,9 @@ public class VerificationCodeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 NetworkResponse response = error.networkResponse;
                 if(response!= null && response.data != null){

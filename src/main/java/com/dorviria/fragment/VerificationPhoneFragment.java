@@ -1,6 +1,7 @@
 package com.dorviria.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
@@ -18,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorviria.ajimumpung.ActivationActivity;
@@ -90,13 +90,17 @@ public class VerificationPhoneFragment extends Fragment {
 
     private void sendRequest(final String phone, int userId){
 
-        String url = appConfig.get_VERIFY_PHONE_NUMBER()+ "?user_id="+userId+"&no_hp="+phone;
+        String url = appConfig.get_VERIFY_PHONE_NUMBER()+ "?user_id="+userId+"&no_hp="+Uri.encode(phone);
 
         DialogHelper.showLoadingDialog(getActivity(), "Loading..", "please wait...");
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // update now session and go to next Activation Page
                 SessionUser session = SessionHelper.getSession(getActivity());
@@ -115,14 +119,15 @@ public class VerificationPhoneFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 NetworkResponse response = error.networkResponse;
                 if(response!= null && response.data != null){
                     DialogHelper.showErrorDialog(getActivity(), "Oops!", new String(response.data));
-                }
-
-                if(response== null && error.getClass().equals(TimeoutError.class)){
-                    Log.e(TAG, "time out error when send phone number");
+                } else {
+                    Log.e(TAG, "error when send phone number: " + error);
                     DialogHelper.showErrorDialog(getActivity(), "Oops..!", "koneksi kamu bermasalah! Tolong periksa koneksi internet kamu!");
                 }
                 error.printStackTrace();

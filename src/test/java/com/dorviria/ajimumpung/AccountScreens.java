@@ -6,9 +6,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.dorviria.controller.AppController;
+
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -66,5 +77,37 @@ final class AccountScreens {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/**
+	 * From now on the app's requests to the path fail with the error, as when the server times out or can't be
+	 * reached; the others still reach the backend. Returns the count of the failed requests.
+	 */
+	static AtomicInteger failRequests(final String path, final VolleyError error) throws Exception {
+		final AtomicInteger failed = new AtomicInteger();
+		final Network backend = new BasicNetwork(new HurlStack());
+		RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+			if (!request.getUrl().contains(path)) {
+				return backend.performRequest(request);
+			}
+			failed.incrementAndGet();
+			throw error;
+		});
+		Field field = AppController.class.getDeclaredField("mRequestQueue");
+		field.setAccessible(true);
+		field.set(AppController.getInstance(), queue);
+		queue.start();
+		return failed;
+	}
+
+	/** The user leaves the screen (its activity is destroyed) before its requests are answered; waits for the answers. */
+	static void leave(ActivityController<?> screen) throws Exception {
+		screen.pause().stop().destroy();
+		final RequestQueue queue = AppController.getInstance().getRequestQueue();
+		waitFor("the answers", () -> {
+			final AtomicInteger inFlight = new AtomicInteger();
+			queue.cancelAll(request -> inFlight.incrementAndGet() < 0); // counts, cancels none
+			return inFlight.get() == 0;
+		});
 	}
 }

@@ -3,6 +3,7 @@ package com.dorviria.ajimumpung;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.NoConnectionError;
 import com.dorviria.database.SessionUser;
 import com.dorviria.helper.SessionHelper;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,8 @@ import static com.dorviria.AppTestSupport.signIn;
 import static com.dorviria.ajimumpung.AccountScreens.alert;
 import static com.dorviria.ajimumpung.AccountScreens.click;
 import static com.dorviria.ajimumpung.AccountScreens.confirm;
+import static com.dorviria.ajimumpung.AccountScreens.failRequests;
+import static com.dorviria.ajimumpung.AccountScreens.leave;
 import static com.dorviria.ajimumpung.AccountScreens.root;
 import static com.dorviria.ajimumpung.AccountScreens.started;
 import static com.dorviria.ajimumpung.AccountScreens.type;
@@ -42,8 +46,12 @@ public class ActivationActivityTest {
 	}
 
 	private ActivationActivity start(int page) {
+		return screen(page).get();
+	}
+
+	private ActivityController<ActivationActivity> screen(int page) {
 		Intent intent = new Intent(context, ActivationActivity.class).putExtra("page", page);
-		return Robolectric.buildActivity(ActivationActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ActivationActivity.class, intent).setup();
 	}
 
 	private static String newPhone() {
@@ -100,5 +108,30 @@ public class ActivationActivityTest {
 		assertNull(SessionHelper.getSession(context));
 		List<Map<String, String>> logouts = backend().requests("/user/logout");
 		assertEquals(String.valueOf(user.getInt("id")), logouts.get(logouts.size() - 1).get("userid"));
+	}
+
+	@Test
+	public void answersAfterLeavingAreDroppedAndNoConnectionShowsTheError() throws Exception {
+		JSONObject user = newUser(false);
+		signIn(context, user);
+		String phone = newPhone();
+		ActivityController<ActivationActivity> phoneScreen = screen(1);
+		type(root(phoneScreen.get()), R.id.f_ver_phone_input_phone_numb, phone);
+		click(root(phoneScreen.get()), R.id.f_ver_phone_button_save);
+		confirm(alert("menggunakan nomor: " + phone));
+		leave(phoneScreen);
+
+		signIn(context, user.put("nomor_hp", phone));
+		ActivityController<ActivationActivity> codeScreen = screen(2);
+		type(root(codeScreen.get()), R.id.f_ver_code_input_code, backend().lastOtp(phone));
+		click(root(codeScreen.get()), R.id.f_ver_code_button_submit);
+		leave(codeScreen);
+
+		failRequests("/verify/phone", new NoConnectionError());
+		ActivationActivity retry = start(1);
+		type(root(retry), R.id.f_ver_phone_input_phone_numb, phone);
+		click(root(retry), R.id.f_ver_phone_button_save);
+		confirm(alert("menggunakan nomor: " + phone));
+		alert("koneksi kamu bermasalah!");
 	}
 }

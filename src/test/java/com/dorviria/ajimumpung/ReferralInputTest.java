@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.TimeoutError;
 import com.dorviria.database.SessionUser;
 import com.dorviria.fragment.ReferralFragment;
 import com.dorviria.helper.SessionHelper;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.dorviria.AppTestSupport.backend;
 import static com.dorviria.AppTestSupport.newUser;
@@ -27,6 +30,8 @@ import static com.dorviria.AppTestSupport.waitFor;
 import static com.dorviria.ajimumpung.AccountScreens.alert;
 import static com.dorviria.ajimumpung.AccountScreens.click;
 import static com.dorviria.ajimumpung.AccountScreens.confirm;
+import static com.dorviria.ajimumpung.AccountScreens.failRequests;
+import static com.dorviria.ajimumpung.AccountScreens.leave;
 import static com.dorviria.ajimumpung.AccountScreens.root;
 import static com.dorviria.ajimumpung.AccountScreens.started;
 import static com.dorviria.ajimumpung.AccountScreens.type;
@@ -91,6 +96,24 @@ public class ReferralInputTest {
 		assertEquals(1, message.size());
 		click(root(referral), R.id.f_referral_2_button_ok);
 		started(referral, MainActivity.class);
+	}
+
+	@Test
+	public void anAnswerAfterLeavingIsDroppedAndATimedOutSubmitShowsTheErrorOnce() throws Exception {
+		JSONObject inviter = newUser(true);
+		signIn(context, newUser(true));
+		SessionHelper.setCanInputReferral(context, true, true);
+		ActivityController<ReferralActivity> left = Robolectric.buildActivity(ReferralActivity.class).setup();
+		type(root(left.get()), R.id.f_referral_input_code, inviter.getString("referral_code"));
+		click(root(left.get()), R.id.f_referral_btn_submit);
+		leave(left);
+
+		ReferralActivity referral = startReferral(true);
+		AtomicInteger sent = failRequests("/referral/input", new TimeoutError());
+		type(root(referral), R.id.f_referral_input_code, inviter.getString("referral_code"));
+		click(root(referral), R.id.f_referral_btn_submit);
+		alert("Koneksi ke server bermasalah");
+		assertEquals(1, sent.get());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -80,5 +81,29 @@ public class InviteNewFragmentTest {
 		// the session had no GCM token: the page registers one and sends it with an edit of the user
 		waitFor("the GCM token in the session", () -> !SessionHelper.getSession(activity).getGcmToken().isEmpty());
 		assertEquals("GCM successfully added!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeTheAdAndThePushRegistrationAnswerDropsThemAndTheNextVisitDoesBoth() throws Exception {
+		AdData ad = new AdData();
+		ad.title = "Game Seru";
+		final MainActivity activity = openMain(AppTestSupport.newUser(true), 1);
+		AdRequestManager.setAdSource(Collections.singletonList(ad));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the registration is done before the screen is left
+		try {
+			pickDrawer(activity, 4);
+			activity.getSupportFragmentManager().executePendingTransactions();
+			pickDrawer(activity, 1);
+			activity.getSupportFragmentManager().executePendingTransactions();
+			shadowOf(activity.getMainLooper()).idle(); // the ad and the registration answer the page that was left
+
+			pickDrawer(activity, 4);
+			final View page = page(activity, InviteNewFragment.class);
+			waitFor("the native ad", () -> "Game Seru".equals(text(page, R.id.item_reward_label_title)));
+			waitFor("the GCM token in the session", () -> !SessionHelper.getSession(activity).getGcmToken().isEmpty());
+		} finally {
+			AdRequestManager.setAdSource(null);
+			ShadowPausedAsyncTask.reset();
+		}
 	}
 }

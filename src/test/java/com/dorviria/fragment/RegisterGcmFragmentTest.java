@@ -9,6 +9,7 @@ import com.dorviria.ajimumpung.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -17,6 +18,7 @@ import static com.dorviria.MainScreenSupport.openMain;
 import static com.dorviria.MainScreenSupport.page;
 import static com.dorviria.MainScreenSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The GCM debug screen nothing opens, hosted in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,21 @@ public class RegisterGcmFragmentTest {
 		screen.findViewById(R.id.main_gcm_button_reset).performClick();
 		assertEquals("Please register device!", text(screen, R.id.main_gcm_label_reg_id));
 		assertEquals("", activity.getSharedPreferences("UserDetails", 0).getString("registerId", null));
+	}
+
+	@Test
+	public void aRegistrationThatAnswersAfterTheScreenWasLeftIsDropped() throws Exception {
+		final MainActivity activity = openMain(AppTestSupport.newUser(true), 1);
+		RegisterGcmFragment screen = new RegisterGcmFragment();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commitNow();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // registered before the screen is left
+		try {
+			screen.getView().findViewById(R.id.main_gcm_button_submit).performClick();
+			activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+			shadowOf(activity.getMainLooper()).idle();
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+		assertEquals("", activity.getSharedPreferences("UserDetails", 0).getString("registerId", ""));
 	}
 }
