@@ -89,6 +89,8 @@ public class BackendServer {
 	private final Map<String, List<Map<String, String>>> served = new HashMap<String, List<Map<String, String>>>();
 	/** Paths whose next request fails as during an outage of the real server, for tests. */
 	private final Set<String> failNext = new HashSet<String>();
+	/** Paths whose next request is answered with a given body instead of the catalogue's, for tests. */
+	private final Map<String, String> answerNext = new HashMap<String, String>();
 
 	private BackendServer(int port, Map<String, Object> catalogue) throws IOException {
 		appVersionCode = num(catalogue, "app_version_code");
@@ -153,6 +155,11 @@ public class BackendServer {
 		failNext.add(path);
 	}
 
+	/** The next request to this path is answered 200 with this JSON body, as a server with other data would. */
+	public synchronized void answerNext(String path, String body) {
+		answerNext.put(path, body);
+	}
+
 	/** The code the last phone verification request "sent by SMS" to this number, or null. */
 	public synchronized String lastOtp(String phone) {
 		return lastOtpByPhone.get(phone);
@@ -170,7 +177,8 @@ public class BackendServer {
 					served.put(path, new ArrayList<Map<String, String>>());
 				}
 				served.get(path).add(params);
-				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti") : route(path, params);
+				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti")
+						: answerNext.containsKey(path) ? new Reply(200, JSON, answerNext.remove(path)) : route(path, params);
 			}
 		} catch (Refusal r) {
 			reply = new Reply(r.status, TEXT, r.getMessage());

@@ -32,7 +32,7 @@ public class HistoryFragment extends Fragment {
 
         labelTitle.setText("Riwayat Bonus");
 
-        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(getFragmentManager());
+        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // setupWithViewPager builds the tabs from the adapter, so the tab texts must be set after
         // it or they are replaced.

@@ -174,7 +174,8 @@ public class HomeFragment extends Fragment {
     private String generateUrlRequest() {
         SessionUser sessionUser = SessionHelper.getSession(getActivity());
         USER_ID = sessionUser.getUserId();
-        CONTEXT = getActivity();
+        // The application context, so the static field does not hold the activity.
+        CONTEXT = getActivity().getApplicationContext();
 
         String url = appConfig.get_LIST_OFFER_API();
         url += "?userid=" + sessionUser.getUserId();
@@ -202,11 +203,13 @@ public class HomeFragment extends Fragment {
                     for (int i = 0; i < jResponse.length(); i++) {
                         JSONObject jItem = jResponse.getJSONObject(i);
                         // Only "app install" and "baca berita" types are converted. The match
-                        // ignores case.
+                        // ignores case; other types are left out.
                         if (jItem.getString("type").equalsIgnoreCase("app install")) {
                             item = JsonOfferHelper.convertToAppInstall(jItem);
                         } else if (jItem.getString("type").equalsIgnoreCase("baca berita")) {
                             item = JsonOfferHelper.convertToReadNews(jItem);
+                        } else {
+                            continue;
                         }
 
                         items.add(item);
@@ -214,8 +217,9 @@ public class HomeFragment extends Fragment {
 
                     Log.d(TAG, "items size final: " + items.size());
                     adapter.notifyDataSetChanged();
-                    // success is set only after a full parse. A JSONException only logs, so the
-                    // chain stops and no reload button appears.
+                    // success is set only after a full parse. On a JSONException the reload
+                    // button starts the chain again from the quests, which clears the offers this
+                    // reply already added.
                     success = DONE_REQ_CAMPAIGN_OFFER;
 
                     // load event list
@@ -223,6 +227,8 @@ public class HomeFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    success = REQ_ALL;
+                    handleErrorConnection();
                 }
             }
         }, new Response.ErrorListener() {
@@ -331,6 +337,7 @@ public class HomeFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleErrorConnection();
                 }
             }
         }, new Response.ErrorListener() {
@@ -370,8 +377,8 @@ public class HomeFragment extends Fragment {
                     JSONArray jResponse = new JSONArray(response);
 
                     // min = 3 keeps events below the first three positions (header, banner or
-                    // first quest).
-                    int min = 3;
+                    // first quest), or after the whole list when it is shorter.
+                    int min = Math.min(3, items.size());
 
                     for (int i = 0; i < jResponse.length(); i++) {
 
@@ -418,6 +425,10 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     Log.e(TAG, "error parsing json event: " + e.getMessage());
                     e.printStackTrace();
+                    // The events this reply already inserted are cleared by a reload from the
+                    // quests.
+                    success = REQ_ALL;
+                    handleErrorConnection();
                 }
 
             }
@@ -448,13 +459,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Needs at least 2 items for add(2). Example: 8 items gives a type-1 ad at index 2 (9 items),
-     * then a type-2 ad at index 8, so the old last item stays last.
+     * Example: 8 items gives a type-1 ad at index 2 (9 items), then a type-2 ad at index 8, so the
+     * old last item stays last. A list of only the header gets the type-1 ad at index 1.
      */
     private void addAdsInsideList() {
         AdsItem item = new AdsItem();
         item.setType(1);
-        items.add(2, item);
+        items.add(Math.min(2, items.size()), item);
 
         item = new AdsItem();
         item.setType(2);

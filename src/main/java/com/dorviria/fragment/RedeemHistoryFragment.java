@@ -143,6 +143,9 @@ public class RedeemHistoryFragment extends Fragment{
         StringRequest getHistoryData = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 swipeLayout.setVisibility(View.VISIBLE);
                 groupHandleError.setVisibility(View.GONE);
@@ -178,7 +181,7 @@ public class RedeemHistoryFragment extends Fragment{
                         //change date format
                         String oriDate = jItem.getString("created_at");
                         Date date = StringHelper.stringToDate(oriDate, "yyyy-MM-dd HH:mm:ss");
-                        String strDate = StringHelper.dateToString(date, "dd MMMM yyyy K:mm a");
+                        String strDate = StringHelper.dateToString(date, "dd MMMM yyyy h:mm a");
                         item.setDate(strDate);
 
                         items.add(item);
@@ -213,6 +216,9 @@ public class RedeemHistoryFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "error connection get redeem history data: " + error.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
 
                 labelErrorDesc.setText("Oops, something wrong!\n Please check your internet connection!");
 

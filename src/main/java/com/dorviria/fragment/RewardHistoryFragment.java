@@ -125,6 +125,10 @@ public class RewardHistoryFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     // A success after a failure must undo handleErrorConnection, which hid the
@@ -140,14 +144,15 @@ public class RewardHistoryFragment extends Fragment {
                         HistoryReward item = new HistoryReward();
                         item.setTitle(jItem.getString("message"));
                         // Converts a 24-hour server time to a 12-hour display. For example, 13:05
-                        // shows as 1:05 PM. K runs 0 to 11, so 12:30 shows as 0:30 PM.
+                        // shows as 1:05 PM. h runs 1 to 12, so 12:30 shows as 12:30 PM.
                         String strDate = StringHelper.dateToString(StringHelper.stringToDate(jItem.getString("created_at"),"yyyy-MM-dd HH:mm:ss"),
-                                "dd MMMM yyyy K:mm a");
+                                "dd MMMM yyyy h:mm a");
                         item.setSubtitle(strDate);
                         // getString throws JSONException when a key is absent. Every item must
                         // carry message, created_at, image and point, or the whole list falls
                         // through to the error view.
-                        if(!StringHelper.isNullOrEmpty(jItem.getString("image"))){
+                        // A JSON null image counts as no image.
+                        if(!JSONObject.NULL.equals(jItem.get("image")) && !StringHelper.isNullOrEmpty(jItem.getString("image"))){
                             item.setImageUrl(jItem.getString("image"));
                         }else{
                             // No image from the server: pick a local icon by reward message

@@ -74,6 +74,7 @@ public class RewardOfferFragment extends Fragment {
     private SwipeRefreshLayout swipeLayout;
     private AppConfig appConfig;
     private AlertDialog dialogInputNoHp;
+    private RecyclerItemClickListener itemClickListener;
 
     @Nullable
     @Override
@@ -207,7 +208,9 @@ public class RewardOfferFragment extends Fragment {
 
                     adapter.notifyDataSetChanged();
                     recList.setAdapter(adapter);
-                    recList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+                    // The listener of an earlier load is taken off, so a tap runs the handler once.
+                    recList.removeOnItemTouchListener(itemClickListener);
+                    itemClickListener = new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, final int position) {
 
@@ -233,7 +236,8 @@ public class RewardOfferFragment extends Fragment {
                                 }
                             }
                         }
-                    }));
+                    });
+                    recList.addOnItemTouchListener(itemClickListener);
 
                     // Runs only after the list and adapter are updated, so the spinner stops once
                     // the rows are in place.
@@ -359,6 +363,10 @@ public class RewardOfferFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 DialogHelper.closeDialog();
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jResponse = new JSONObject(response);
@@ -400,6 +408,9 @@ public class RewardOfferFragment extends Fragment {
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 DialogHelper.closeDialog();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Shows the server's error body as the message when one came back. Otherwise it
                 // falls back to a connection hint.
@@ -433,6 +444,10 @@ public class RewardOfferFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the screen has been left, getActivity() is null.
+                if (getActivity() == null) {
+                    return;
+                }
                 SessionUser sessionUser = SessionHelper.getSession(getActivity());
 
                 try {
@@ -453,6 +468,9 @@ public class RewardOfferFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "network error when update user after redeem: " + error.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
                 // A 400 logs the user out and a 401 refreshes the token, which then calls this
                 // method again. Failures with no response or any other status only log.
                 if (error.networkResponse != null) {
@@ -482,6 +500,9 @@ public class RewardOfferFragment extends Fragment {
         Response.Listener responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jResponse = new JSONObject(response);
@@ -505,6 +526,9 @@ public class RewardOfferFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "error refreshing token: " + error.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a 400 forces logout. Timeouts and other statuses leave the session as it
                 // is.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 400) {

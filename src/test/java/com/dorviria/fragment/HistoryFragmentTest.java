@@ -14,13 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.dorviria.AppTestSupport.http;
 import static com.dorviria.AppTestSupport.waitFor;
 import static com.dorviria.MainScreenSupport.openMain;
 import static com.dorviria.MainScreenSupport.page;
+import static com.dorviria.MainScreenSupport.pickDrawer;
 import static com.dorviria.MainScreenSupport.row;
 import static com.dorviria.MainScreenSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Drawer 2: the tabs "Penawaran" (reward history) and "Pulsa" (redeem history). */
@@ -40,7 +45,7 @@ public class HistoryFragmentTest {
 		assertEquals("+Rp. 1000", text(signUp, R.id.reward_item_point));
 		assertTrue(text(signUp, R.id.reward_item_subtitle).matches("\\d\\d \\S+ \\d{4} \\d{1,2}:\\d\\d [AP]M"));
 
-		final View redeem = page(activity, RedeemHistoryFragment.class);
+		final View redeem = tab(activity, RedeemHistoryFragment.class);
 		waitFor("the redeem history empty state",
 				() -> redeem.findViewById(R.id.handle_onreload_group_action_reload).getVisibility() == View.VISIBLE);
 		assertEquals("Anda belum memiliki history redeem!", text(redeem, R.id.handle_onreload_label_desc));
@@ -62,7 +67,41 @@ public class HistoryFragmentTest {
 		assertEquals(View.VISIBLE, row(rewards, 1).findViewById(R.id.reward_item_point).getVisibility());
 	}
 
+	@Test
+	public void theTabsLeaveWithTheHistoryScreenAndComeBackWithIt() throws Exception {
+		MainActivity activity = openMain(AppTestSupport.newUser(true), 2);
+		list(activity, RewardHistoryFragment.class);
+		pickDrawer(activity, 1);
+		page(activity, ProfileFragment.class);
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			assertFalse(fragment.toString(), fragment instanceof RewardHistoryFragment || fragment instanceof RedeemHistoryFragment);
+		}
+
+		pickDrawer(activity, 2);
+		assertEquals("bonus daftar", text(row(list(activity, RewardHistoryFragment.class), 0), R.id.reward_item_title));
+	}
+
 	private static RecyclerView list(MainActivity activity, Class<? extends Fragment> type) throws Exception {
-		return (RecyclerView) page(activity, type).findViewById(R.id.f_home_card_list);
+		return (RecyclerView) tab(activity, type).findViewById(R.id.f_home_card_list);
+	}
+
+	/** The view of the history screen's tab of the type, once it shows. */
+	static View tab(MainActivity activity, Class<? extends Fragment> type) throws Exception {
+		page(activity, HistoryFragment.class);
+		Fragment history = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		waitFor(type.getSimpleName(), () -> find(activity, history, type) != null);
+		return find(activity, history, type);
+	}
+
+	/** Looked for among the history screen's fragments, then the activity's. */
+	private static View find(MainActivity activity, Fragment history, Class<? extends Fragment> type) {
+		List<Fragment> tabs = new ArrayList<>(history.getChildFragmentManager().getFragments());
+		tabs.addAll(activity.getSupportFragmentManager().getFragments());
+		for (Fragment tab : tabs) {
+			if (type.isInstance(tab) && tab.getView() != null && tab.getView().isShown()) {
+				return tab.getView();
+			}
+		}
+		return null;
 	}
 }

@@ -17,6 +17,7 @@ import com.duapps.ad.base.AdRequestManager;
 import com.duapps.ad.entity.AdData;
 import com.google.android.gms.ads.NativeExpressAdView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import static com.dorviria.HomeScreenSupport.find;
 import static com.dorviria.HomeScreenSupport.home;
 import static com.dorviria.HomeScreenSupport.homeList;
 import static com.dorviria.HomeScreenSupport.openHome;
+import static com.dorviria.MainScreenSupport.pickDrawer;
 import static com.dorviria.MainScreenSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +124,60 @@ public class HomeFragmentTest {
 		reloadButton(activity).performClick();
 		waitFor("the list", () -> homeList(activity).getAdapter() != null);
 		assertEquals(ROWS, offersAndQuests(rows(homeList(activity))));
+	}
+
+	@Test
+	public void aReplyWithAnEntryLackingItsKeysOffersTheReloadThatBuildsTheListOnce() throws Exception {
+		JSONObject user = AppTestSupport.newUser(true);
+		String ids = "?user_id=" + user.getInt("id") + "&userid=" + user.getInt("id");
+		for (String stage : new String[] {"/quest/list", "/offer/list", "/event/list"}) {
+			backend().answerNext(stage, new JSONArray(http("GET", stage + ids, null)).put(new JSONObject()).toString());
+			MainActivity activity = start(user);
+			waitFor("the reload button after " + stage, () -> reloadButton(activity).isShown());
+			reloadButton(activity).performClick();
+			waitFor("the list", () -> homeList(activity).getAdapter() != null);
+			assertEquals(ROWS, offersAndQuests(rows(homeList(activity))));
+		}
+	}
+
+	@Test
+	public void offersOfAnotherTypeAreLeftOut() throws Exception {
+		JSONObject user = AppTestSupport.newUser(true);
+		JSONArray offers = new JSONArray(http("GET", "/offer/list?userid=" + user.getInt("id"), null));
+		JSONArray reply = new JSONArray().put(new JSONObject().put("id", 900).put("type", "video"));
+		for (int i = 0; i < offers.length(); i++) {
+			reply.put(offers.get(i));
+		}
+		backend().answerNext("/offer/list", reply.put(new JSONObject().put("id", 901).put("type", "video")).toString());
+		assertEquals(ROWS, offersAndQuests(rows(homeList(openHome(user)))));
+	}
+
+	@Test
+	public void withNoBonusQuestsOrOffersTheListStillTakesTheEventAndTheAdRows() throws Exception {
+		JSONObject user = AppTestSupport.newUser(true);
+		http("POST", "/bonus/like_fb", "user_id=" + user.getInt("id"));
+		http("POST", "/bonus/rate", "user_id=" + user.getInt("id"));
+		user = current(user);
+		backend().answerNext("/quest/list", "[]");
+		backend().answerNext("/offer/list", "[]");
+		assertEquals(Arrays.asList("Header", "Event:Promo Akhir Pekan", "ExpressAdsAdmob", "NativeAdsBaidu"),
+				rows(homeList(openHome(user))));
+
+		backend().answerNext("/quest/list", "[]");
+		backend().answerNext("/offer/list", "[]");
+		backend().answerNext("/event/list", "[]");
+		assertEquals(Arrays.asList("Header", "ExpressAdsAdmob", "NativeAdsBaidu"), rows(homeList(openHome(user))));
+	}
+
+	@Test
+	public void leavingBeforeTheQuestsAnswerKeepsTheAppRunning() throws Exception {
+		MainActivity activity = openHome(AppTestSupport.newUser(true));
+		pullDown((SwipeRefreshLayout) home(activity).getView().findViewById(R.id.f_home_swipe_refresh_layout));
+		pickDrawer(activity, 1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertNull(home(activity));
+		long until = System.currentTimeMillis() + 500;
+		waitFor("the quest answer", () -> System.currentTimeMillis() > until);
 	}
 
 	@Test

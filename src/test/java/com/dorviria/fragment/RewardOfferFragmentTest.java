@@ -1,7 +1,9 @@
 package com.dorviria.fragment;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.dorviria.AppTestSupport.http;
 import static com.dorviria.AppTestSupport.waitFor;
@@ -28,6 +36,8 @@ import static com.dorviria.MainScreenSupport.tapRow;
 import static com.dorviria.MainScreenSupport.text;
 import static com.dorviria.MainScreenSupport.userWith6100;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Drawer 3, "TUKAR PULSA": the rewards list and the phone-credit redeem. Rows: 0 ad, 1-3 rewards, 4 ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +63,7 @@ public class RewardOfferFragmentTest {
 
 		pickDrawer(activity, 2);
 		((ViewPager) page(activity, HistoryFragment.class).findViewById(R.id.pager)).setCurrentItem(1);
-		View redeemed = row((RecyclerView) page(activity, RedeemHistoryFragment.class).findViewById(R.id.f_home_card_list), 0);
+		View redeemed = row((RecyclerView) HistoryFragmentTest.tab(activity, RedeemHistoryFragment.class).findViewById(R.id.f_home_card_list), 0);
 		assertEquals("Pulsa Rp 5.000", text(redeemed, R.id.redeem_history_label_title));
 		assertEquals("Nomor HP: 08123456789", text(redeemed, R.id.redeem_history_label_voucher));
 		assertEquals("process", text(redeemed, R.id.redeem_history_label_status));
@@ -92,6 +102,51 @@ public class RewardOfferFragmentTest {
 		submitPhone("08123456789");
 		alert("Maaf duit kamu tidak cukup!");
 		assertEquals(1100, current(user).getInt("point"));
+	}
+
+	@Test
+	public void aTapAfterPullToRefreshRunsTheRedeemOnce() throws Exception {
+		MainActivity activity = openMain(userWith6100(), 3);
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.f_home_card_list);
+		row(list, 2);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.f_home_swipe_refresh_layout);
+		swipe.setRefreshing(true);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		waitFor("the list again", () -> !swipe.isRefreshing());
+
+		int shown = ShadowDialog.getShownDialogs().size();
+		tapRow(list, 2); // Rp 10.000
+		alert("Maaf duit kamu tidak cukup!");
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void leavingBeforeTheNewBalanceArrivesKeepsTheAppRunning() throws Exception {
+		JSONObject user = userWith6100();
+		MainActivity activity = openMain(user, 3);
+		tapRow((RecyclerView) activity.findViewById(R.id.f_home_card_list), 1);
+		submitPhone("08123456789");
+		stepUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+				&& String.valueOf(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()).contains("berhasil"));
+		pickDrawer(activity, 1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		long until = System.currentTimeMillis() + 500;
+		waitFor("the new balance", () -> "Rp. 1.100".equals(actionBarPoint(activity)) && System.currentTimeMillis() > until);
+	}
+
+	/** Runs the main looper one task at a time until the condition holds, so that no answer arriving later is run. */
+	private static void stepUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
 	}
 
 	private static void submitPhone(String number) {
