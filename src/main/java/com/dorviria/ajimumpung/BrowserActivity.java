@@ -138,7 +138,7 @@ public class BrowserActivity extends AppCompatActivity{
                 	if(isComplete) { // check if baca berita is already completed
 	                	
                 		String host = Uri.parse(url).getHost();
-                		if(host != null && host.contains(domainName)){ //make sure user read on the same domain article only
+                		if(host != null && (host.equals(domainName) || host.endsWith("." + domainName))){ //make sure user read on the same domain article only
                 			totalPage ++;
                 			view.getSettings().setSupportMultipleWindows(false);
             	            view.loadUrl(url); // keep loading the page

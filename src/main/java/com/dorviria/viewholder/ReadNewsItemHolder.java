@@ -51,10 +51,15 @@ public class ReadNewsItemHolder extends OfferListViewHolder{
                     .into(vIcon);
         }
 
-        Picasso.with(ctx)
-                .load(((ReadNews)item).getBanner())
-                .placeholder(R.drawable.banner_placeholder)
-                .into(vBanner);
+        // An empty banner URL shows the placeholder, as Picasso rejects an empty path.
+        if (StringHelper.isNullOrEmpty(((ReadNews)item).getBanner())) {
+            vBanner.setImageResource(R.drawable.banner_placeholder);
+        } else {
+            Picasso.with(ctx)
+                    .load(((ReadNews)item).getBanner())
+                    .placeholder(R.drawable.banner_placeholder)
+                    .into(vBanner);
+        }
 
         vDescTitle.setText(((ReadNews)item).getDescTitle());
         vDescContent.setText(((ReadNews)item).getDescContent());
