@@ -195,9 +195,6 @@ public class BackendServer {
 					exchange.close();
 					return;
 				}
-				if ("/user/login".equals(path) && !"POST".equals(exchange.getRequestMethod())) {
-					throw new Refusal(405, "Login hanya lewat POST");
-				}
 				reply = failNext.remove(path) ? new Reply(503, TEXT, "Server sedang gangguan, coba lagi nanti")
 						: answerNext.containsKey(path) ? new Reply(200, JSON, answerNext.remove(path)) : route(path, params);
 			}

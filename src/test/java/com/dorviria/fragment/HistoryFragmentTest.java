@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static com.dorviria.AppTestSupport.http;
 import static com.dorviria.AppTestSupport.waitFor;
 import static com.dorviria.MainScreenSupport.openMain;
@@ -89,15 +86,13 @@ public class HistoryFragmentTest {
 	static View tab(MainActivity activity, Class<? extends Fragment> type) throws Exception {
 		page(activity, HistoryFragment.class);
 		Fragment history = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-		waitFor(type.getSimpleName(), () -> find(activity, history, type) != null);
-		return find(activity, history, type);
+		waitFor(type.getSimpleName(), () -> find(history, type) != null);
+		return find(history, type);
 	}
 
-	/** Looked for among the history screen's fragments, then the activity's. */
-	private static View find(MainActivity activity, Fragment history, Class<? extends Fragment> type) {
-		List<Fragment> tabs = new ArrayList<>(history.getChildFragmentManager().getFragments());
-		tabs.addAll(activity.getSupportFragmentManager().getFragments());
-		for (Fragment tab : tabs) {
+	/** Looked for among the history screen's own fragments. */
+	private static View find(Fragment history, Class<? extends Fragment> type) {
+		for (Fragment tab : history.getChildFragmentManager().getFragments()) {
 			if (type.isInstance(tab) && tab.getView() != null && tab.getView().isShown()) {
 				return tab.getView();
 			}
