@@ -116,7 +116,7 @@ public class RequestHelper {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0, // no retries
                 1f));
 

@@ -224,7 +224,7 @@ public class SessionHelper {
         });
         // A 10 second timeout with 0 retries sends the logout request at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000, 0,
+                AppConfig.TIME_OUT_DURATION, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Tagging with TAG lets pending requests from this helper be cancelled as a group.
         AppController.getInstance().addToRequestQueue(stringRequest, TAG);

@@ -147,7 +147,7 @@ public class GCMNotificationIntentService extends IntentService {
 					}
 				});
 		// 10000 ms timeout, 0 retries, backoff multiplier 1.0, so exactly one attempt is made.
-		stringReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+		stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1.0f));
 		AppController.getInstance().addToRequestQueue(stringReq, TAG);
 
 	}
@@ -250,8 +250,7 @@ public class GCMNotificationIntentService extends IntentService {
 		// Set autocancel
 		mNotifyBuilder.setAutoCancel(true);
 		
-		// 1 is NotificationCompat.PRIORITY_HIGH.
-		mNotifyBuilder.setPriority(1);
+		mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		// Post a notification
 		if (indexDrawer != NOT_SHOW_NOTICATION) {
 			mNotificationManager.notify(notifyID, mNotifyBuilder.build());
