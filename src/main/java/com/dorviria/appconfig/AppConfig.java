@@ -81,50 +81,42 @@ public class AppConfig {
 	}
 	
 	public String get_APP_FLIYER_DEV_KEY(){
-		String key = context.getResources().getString(R.string.a_fl1y3r_ky);
-		return key;
+		return context.getResources().getString(R.string.a_fl1y3r_ky);
 	}
 	
 	// GCM Testing
 	public String get_OLD_GCM_TEST_SERVER(){
-		String gor = context.getResources().getString(R.string.a_s312v312);
-		return gor;
+		return context.getResources().getString(R.string.a_s312v312);
 	}
 	
 	public String get_API_KEY_SERVER_GCM(){
-		String gor = context.getResources().getString(R.string.fire_ky_s312v312);
-		return gor;
+		return context.getResources().getString(R.string.fire_ky_s312v312);
 	}
 	
 	public String get_PROJECT_NUMBER_GCM(){
-		String gor = context.getResources().getString(R.string.proj_12345);
-		return gor;
+		return context.getResources().getString(R.string.proj_12345);
 	}
 	
 	public String get_API_KEY(){
 		// Returns the same value as get_API_KEY_SERVER_GCM, so changing that resource changes
 		// both.
-		String gor = get_API_KEY_SERVER_GCM();
-		return gor;
+		return get_API_KEY_SERVER_GCM();
 	}
 	
 	public String get_PROJECT_NUMBER(){
 		// An alias of get_PROJECT_NUMBER_GCM.
-		String project_number = get_PROJECT_NUMBER_GCM();
-		return project_number;
+		return get_PROJECT_NUMBER_GCM();
 	}
 	
 	// Vungle
 	public String get_VUNGLE_APP_ID(){
-		String key = context.getResources().getString(R.string.v_hutan_ID);
-		return key;
+		return context.getResources().getString(R.string.v_hutan_ID);
 	}
 	
 	// Live Server
 	
 	public String get_LIVE_SERVER(){
-		String server_live = context.getResources().getString(R.string.L_s312v312);
-		return server_live;
+		return context.getResources().getString(R.string.L_s312v312);
 	}
 	
 	/**
@@ -132,163 +124,132 @@ public class AppConfig {
 	 * changed.
 	 */
 	public String get_TEST_SERVER() {
-		String server_test = context.getResources().getString(R.string.T_s312v312);
-		return server_test;
+		return context.getResources().getString(R.string.T_s312v312);
 	}
 	
 	public String get_SERVER_APP(){
 		// Every endpoint getter below builds on this, so changing the base here moves all of them
 		// at once.
-		String serverApp = get_LIVE_SERVER();
-		return serverApp;
+		return get_LIVE_SERVER();
 	}
 	
 	public String get_LOGIN_EMAIL_API(){
 		// Base and path are joined as they are, with no separator added. Exactly one of the two
 		// resources must supply the slash: a base ending in "/" plus a path starting with "/"
 		// gives "//", and neither gives a run-on URL.
-		String urlLogin = get_SERVER_APP() + context.getResources().getString(R.string.dalam_kayu);
-		return urlLogin;
+		return get_SERVER_APP() + context.getResources().getString(R.string.dalam_kayu);
 	}
 	
 	public String get_REGISTER_USER_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.r3g_u);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.r3g_u);
 	}
 	
 	public String get_EDIT_USER_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.ch4ng3_u);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.ch4ng3_u);
 	}
 	
 	public String get_GET_USER_BY_GID_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_G);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_G);
 	}
 	
 	public String get_GET_USER_BY_FB_ID_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_F);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_F);
 	}
 	
 	public String get_GET_USER_BY_ID(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_X);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.g_u_by_X);
 	}
 	
 	public String get_FORGOT_PASSWORD_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.damn_I_forgot_my_password);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.damn_I_forgot_my_password);
 	}
 	
 	public String get_RESET_PASSWORD_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.I_want_to_change_secret_word);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.I_want_to_change_secret_word);
 	}
 	
 	public String get_LIST_OFFER_API(){
-		String urlOfferList = get_SERVER_APP() + context.getResources().getString(R.string.o2f_li);
-		return urlOfferList;
+		return get_SERVER_APP() + context.getResources().getString(R.string.o2f_li);
 	}
 	
 	public String get_ADD_CLICK_API(){
-		String urlAddClick = get_SERVER_APP() + context.getResources().getString(R.string.ad_tap);
-		return urlAddClick;
+		return get_SERVER_APP() + context.getResources().getString(R.string.ad_tap);
 	}
 	
 	public String get_INPUT_REFERRAL_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.hey_I_got_a_code_from_someone);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.hey_I_got_a_code_from_someone);
 	}
 	
 	public String get_LIST_REDEEM_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.RD_li);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.RD_li);
 	}
 	
 	public String get_ADD_REDEEM_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.RD_a2d);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.RD_a2d);
 	}
 	
 	public String get_HISTORY_REWARD_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.trace_of_rw);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.trace_of_rw);
 	}
 	
 	public String get_HISTORY_REDEEM_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.trace_of_rd);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.trace_of_rd);
 	}
 	
 	public String get_APP_VERSION_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.a_ver);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.a_ver);
 	}
 	
 	public String get_CAN_INPUT_REFERRAL_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.can_I_use_this_lottery);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.can_I_use_this_lottery);
 	}
 	
 	public String get_BONUS_RATE_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.bn_rt);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.bn_rt);
 	}
 	
 	public String get_BONUS_LIKE_FB_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.bn_jempol);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.bn_jempol);
 	}
 	
 	public String get_BONUS_TUTORIAL_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.bn_noob);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.bn_noob);
 	}
 	
 	public String get_LOGOUT_API(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.luar_kayu);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.luar_kayu);
 	}
 	
 	public String get_EVENT_LIST(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.ev_li);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.ev_li);
 	}
 	
 	public String get_QUEST_LIST(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.qst_li);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.qst_li);
 	}
 	
 	public String get_QUEST_DETAIL(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.qst_dt);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.qst_dt);
 	}
 	
 	public String get_REFRESH_TOKEN(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.r_segar_tkn);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.r_segar_tkn);
 	}
 	
 	public String get_READ_NEWS_POSTBACK(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.BaBe);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.BaBe);
 	}
 	
 	public String get_VERIFY_PHONE_NUMBER(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.veri_halo);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.veri_halo);
 	}
 	
 	public String get_VERIFY_CONFIRMATION_CODE(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.veri_cd);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.veri_cd);
 	}
 	
 	public String get_COLLECT_DEVICE_INFO(){
-		String url = get_SERVER_APP() + context.getResources().getString(R.string.dev_collect);
-		return url;
+		return get_SERVER_APP() + context.getResources().getString(R.string.dev_collect);
 	}
 	
 }

@@ -89,8 +89,7 @@ public class SessionUserDAO extends PatternDAO {
         value.put("is_active", u.isActive());
 
         // SQLiteDatabase.insert returns the new row id, or -1 when the insert fails.
-        long id = database.insert(TABLE_NAME, null, value);
-        return id;
+        return database.insert(TABLE_NAME, null, value);
     }
 
     @Override

@@ -91,7 +91,6 @@ public class ViewDialog{
 
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss");
         String hours_minute = sdf.format(c.getTime());
-        String today = date+"/"+month+"/"+year+" "+hours_minute;
-        return today;
+        return date+"/"+month+"/"+year+" "+hours_minute;
     }
  }
