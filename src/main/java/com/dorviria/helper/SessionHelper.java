@@ -125,11 +125,11 @@ public class SessionHelper {
      * separately.
      */
     public static void clearSharedPreferences(Context ctx){
-        SharedPreferences preferences =ctx.getSharedPreferences("UserDetails",0);
+        SharedPreferences preferences =ctx.getSharedPreferences("UserDetails",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
-        SharedPreferences preferences2 = ctx.getSharedPreferences("ajim_device_info", 0);
+        SharedPreferences preferences2 = ctx.getSharedPreferences("ajim_device_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor pref2Editor = preferences2.edit();
         pref2Editor.clear();
         pref2Editor.apply();
@@ -138,7 +138,7 @@ public class SessionHelper {
      * Both flags are written together, and a missing file or key reads back as false.
      */
     public static void setCanInputReferral(Context ctx, boolean canInput, boolean isChecked){
-        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",0);
+        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("can_input",canInput);
         editor.putBoolean("is_checked", isChecked);
@@ -146,15 +146,15 @@ public class SessionHelper {
     }
 
     public static boolean isCheckReferralInput(Context ctx){
-        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",0);
+        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",Context.MODE_PRIVATE);
         return preferences.getBoolean("is_checked", false);
     }
     public static boolean canInputReferral(Context ctx){
-        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",0);
+        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",Context.MODE_PRIVATE);
         return preferences.getBoolean("can_input", false);
     }
     public static void resetInputReferralCheck(Context ctx){
-        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",0);
+        SharedPreferences preferences =ctx.getSharedPreferences("can_input_referral",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
