@@ -298,7 +298,7 @@ public class BrowserActivity extends AppCompatActivity{
     		}
     	});
 
-        int socketTimeout = 10000;//10 seconds
+        int socketTimeout = AppConfig.TIME_OUT_DURATION;//10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         strReq.setRetryPolicy(policy);
     	

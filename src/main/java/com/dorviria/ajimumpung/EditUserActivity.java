@@ -67,7 +67,7 @@ public class EditUserActivity extends AppCompatActivity{
 			
 		} else {
 			
-			SharedPreferences userInfo = this.getSharedPreferences("UserDetails", 0);
+			SharedPreferences userInfo = this.getSharedPreferences("UserDetails", MODE_PRIVATE);
 	        String realOldPassword = userInfo.getString("password", "");
 	        
 	        if(realOldPassword.equals(oldPassword)){ //password valid

@@ -133,12 +133,12 @@ public class LoginActivity extends FragmentActivity {
         DatabaseHelper db = new DatabaseHelper(LoginActivity.this);
 
         // if user change version app from googleplay, must be update database
-        if(db.getWritableDatabase().getVersion() != 3){
+        if(db.getWritableDatabase().getVersion() != DatabaseHelper.VERSION){
             // if user already is login, and session not set to null user must be log out
             if(session != null && session.isLoggedIn()){
                 SessionHelper.actionLogout(LoginActivity.this);
             }else{
-                db.onUpgrade(db.getWritableDatabase(), db.getWritableDatabase().getVersion(), 3);
+                db.onUpgrade(db.getWritableDatabase(), db.getWritableDatabase().getVersion(), DatabaseHelper.VERSION);
                 Log.d("upgrade database", "upgrade database from version : " + db.getWritableDatabase().getVersion() + " to version : 3");
             }
         }
@@ -172,9 +172,9 @@ public class LoginActivity extends FragmentActivity {
             if(!session.isActive()){
                 intent = new Intent(LoginActivity.this, ActivationActivity.class);
                 if(StringHelper.isNullOrEmpty(session.getPhoneNumber())){
-                    intent.putExtra("page", 1);
+                    intent.putExtra("page", ActivationActivity.PAGE_VERIFICATION_PHONE);
                 }else{
-                    intent.putExtra("page", 2);
+                    intent.putExtra("page", ActivationActivity.PAGE_CONFIRMATION_CODE);
                 }
             }else{
                 if(session.isWatchTutorial()){
@@ -362,7 +362,7 @@ public class LoginActivity extends FragmentActivity {
             }
         });
         str.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -432,7 +432,7 @@ public class LoginActivity extends FragmentActivity {
                                 alert.dismiss();
                             }
                             Intent intent = new Intent(LoginActivity.this, ActivationActivity.class);
-                            intent.putExtra("page", 1);
+                            intent.putExtra("page", ActivationActivity.PAGE_VERIFICATION_PHONE);
                             startActivity(intent);
                             finish();
                         }
@@ -469,7 +469,7 @@ public class LoginActivity extends FragmentActivity {
         };
 
         loginReq.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -851,7 +851,7 @@ public class LoginActivity extends FragmentActivity {
                             registerGcmInBackground();
                         }else {
                             Intent intent = new Intent(LoginActivity.this, ActivationActivity.class);
-                            intent.putExtra("page", 1);
+                            intent.putExtra("page", ActivationActivity.PAGE_VERIFICATION_PHONE);
                             startActivity(intent);
                             finish();
                         }
@@ -900,7 +900,7 @@ public class LoginActivity extends FragmentActivity {
             }
         });
         req.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -950,7 +950,7 @@ public class LoginActivity extends FragmentActivity {
                         registerGcmInBackground();
                     }else {
                         Intent intent = new Intent(LoginActivity.this, ActivationActivity.class);
-                        intent.putExtra("page", 1);
+                        intent.putExtra("page", ActivationActivity.PAGE_VERIFICATION_PHONE);
                         startActivity(intent);
                         finish();
                     }
@@ -989,7 +989,7 @@ public class LoginActivity extends FragmentActivity {
             }
         };
         newUserRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1175,7 +1175,7 @@ public class LoginActivity extends FragmentActivity {
             }
         };
         newUserRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1229,7 +1229,7 @@ public class LoginActivity extends FragmentActivity {
             }
         };
         edtContentReq.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -1328,7 +1328,7 @@ public class LoginActivity extends FragmentActivity {
             }
         };
         str.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
         Log.d(TAG,"collect device info");
 
-        SharedPreferences settings = getSharedPreferences("ajim_device_info", 0);
+        SharedPreferences settings = getSharedPreferences("ajim_device_info", MODE_PRIVATE);
 
         final String os_version = DeviceInfoHelper.getOSVersion();
         final String ipv4 = DeviceInfoHelper.getIPVersion4();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
             // Volley makes no retries itself (0 retries, 10 s timeout), so the 1f backoff has no
             // effect. Retries are done by hand in the error listeners.
-            RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f);
             request.setRetryPolicy(retryPolicy);
             // The TAG tag lets requestRefreshToken cancel this request along with the others.
             AppController.getInstance().addToRequestQueue(request,TAG);
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         });
 
         RetryPolicy retryPolicy =
-                new DefaultRetryPolicy(10000, 0, 1f);
+                new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f);
 
         request.setRetryPolicy(retryPolicy);
 
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         });
 
         RetryPolicy retryPolicy =
-                new DefaultRetryPolicy(10000, 0, 1f);
+                new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f);
         request.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(request,TAG);
     }
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         });
 
         RetryPolicy retryPolicy =
-                new DefaultRetryPolicy(10000, 0, 1f);
+                new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f);
         request.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(request, TAG);
     }
@@ -724,14 +724,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         });
 
         RetryPolicy retryPolicy =
-                new DefaultRetryPolicy(10000, 0, 1f);
+                new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f);
         refreshRequest.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(refreshRequest, TAG);
     }
 
     private void initAd() {
 
-        nativeAd = new DuNativeAd(this, 16579, 2);
+        nativeAd = new DuNativeAd(this, AppConfig.PID_DU_BIG_IMAGE, AppConfig.CACHEZIE);
 
         if ( nativeAd != null ) {
 

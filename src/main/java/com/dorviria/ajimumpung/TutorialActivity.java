@@ -86,7 +86,7 @@ public class TutorialActivity extends FragmentActivity {
         });
 
         // Adding request to request queue
-        int socketTimeout = 10000;
+        int socketTimeout = AppConfig.TIME_OUT_DURATION;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
