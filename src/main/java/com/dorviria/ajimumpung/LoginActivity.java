@@ -1098,7 +1098,7 @@ public class LoginActivity extends FragmentActivity {
      */
     private void requestEditUser(final String url, final HashMap<String, String> params) {
 
-        StringRequest newUserRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest editUserRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1174,12 +1174,12 @@ public class LoginActivity extends FragmentActivity {
                 return params;
             }
         };
-        newUserRequest.setRetryPolicy(new DefaultRetryPolicy(
+        editUserRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(newUserRequest, TAG);
+        AppController.getInstance().addToRequestQueue(editUserRequest, TAG);
     }
 
 
@@ -1190,7 +1190,7 @@ public class LoginActivity extends FragmentActivity {
     private void requestRefreshToken(final String oldToken) {
         final String url = appConfig.get_REFRESH_TOKEN() + "?token=" + oldToken;
 
-        StringRequest edtContentReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest refreshRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1228,12 +1228,12 @@ public class LoginActivity extends FragmentActivity {
                 return params;
             }
         };
-        edtContentReq.setRetryPolicy(new DefaultRetryPolicy(
+        refreshRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(edtContentReq, TAG);
+        AppController.getInstance().addToRequestQueue(refreshRequest, TAG);
     }
 
     /**
