@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
      */
     private static final int REQ_ALL = 0;
     private static final int INDEX_HOME = 0;
-    private static int success = 0;
+    private static int success = REQ_ALL;
     private static final String TAG = HomeFragment.class.getSimpleName();
 
     private static long rangeDate = 0;
@@ -138,9 +138,9 @@ public class HomeFragment extends Fragment {
 
                 // Retries only the stage after the last success: 1 means offers, 2 means events,
                 // anything else means the whole chain.
-                if (success == 1)
+                if (success == DONE_REQ_CAMPAIGN)
                     loadDataOffers();
-                else if (success == 2)
+                else if (success == DONE_REQ_CAMPAIGN_OFFER)
                     loadEventList();
                 else
                     loadDataQuestCampaign();
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
 
         // Timeout is 10 s with 0 retries, so the backoff multiplier never applies.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000, 0,
+                AppConfig.TIME_OUT_DURATION, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment {
                     addAdsInsideList();
 
                     // change setting success for next handle load data error
-                    success = 0;
+                    success = REQ_ALL;
 
                     // show dialog information
                     if (isReadInfo == 0) {
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));

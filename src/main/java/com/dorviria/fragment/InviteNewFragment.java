@@ -344,7 +344,7 @@ public class InviteNewFragment extends Fragment {
 
         // set timeout
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000, 0,
+                AppConfig.TIME_OUT_DURATION, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
@@ -417,7 +417,7 @@ public class InviteNewFragment extends Fragment {
 
         // set timeout
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10000, 0,
+                AppConfig.TIME_OUT_DURATION, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
@@ -443,7 +443,7 @@ public class InviteNewFragment extends Fragment {
 
     private void initData() {
 
-        nativeAd = new DuNativeAd(getActivity(), 16557, 2);
+        nativeAd = new DuNativeAd(getActivity(), AppConfig.PID_DU_SMALL_IMAGE, AppConfig.CACHEZIE);
 
         DuAdListener mListener = new DuAdListener() {
             @Override

@@ -247,7 +247,7 @@ public class PanduanFragment extends Fragment{
         };
 
         watchTutorialRequest.setRetryPolicy(new DefaultRetryPolicy(
-                10*1000, 0, 1.0f));
+                AppConfig.TIME_OUT_DURATION, 0, 1.0f));
 
         AppController.getInstance().addToRequestQueue(watchTutorialRequest, TAG);
     }

@@ -221,7 +221,7 @@ public class ReferralFragment extends Fragment {
         };
         // Volley makes no retries of its own here (0 retries, 10000 ms per attempt), so every
         // timeout reaches the error listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f));
         AppController.getInstance().addToRequestQueue(request, TAG);
     }
 

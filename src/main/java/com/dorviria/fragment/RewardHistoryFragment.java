@@ -222,7 +222,7 @@ public class RewardHistoryFragment extends Fragment {
 
         // A 10 second timeout with zero retries, so one failed attempt goes straight to the reload
         // view. The backoff multiplier of 1 has no effect when there are no retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION, 0, 1f));
         AppController.getInstance().addToRequestQueue(request,TAG);
 
     }

@@ -266,7 +266,7 @@ public class RewardOfferFragment extends Fragment {
         });
 
         // Waits 10 seconds with 0 retries, so each load is sent exactly once.
-        int socketTimeout = 10000; // 10 seconds
+        int socketTimeout = AppConfig.TIME_OUT_DURATION; // 10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request, TAG);
@@ -427,7 +427,7 @@ public class RewardOfferFragment extends Fragment {
             }
         };
 
-        int socketTimeout = 10000; // 10 seconds
+        int socketTimeout = AppConfig.TIME_OUT_DURATION; // 10 seconds
         // No retries, so a timed-out redeem POST is never re-sent by the queue.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
@@ -484,7 +484,7 @@ public class RewardOfferFragment extends Fragment {
             }
         });
 
-        int socketTimeout = 10000; // 10 seconds
+        int socketTimeout = AppConfig.TIME_OUT_DURATION; // 10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request, TAG);
@@ -540,7 +540,7 @@ public class RewardOfferFragment extends Fragment {
 
         StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
 
-        int timeoutTime = 10000; // 10 seconds
+        int timeoutTime = AppConfig.TIME_OUT_DURATION; // 10 seconds
         RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutTime, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         request.setRetryPolicy(retryPolicy);

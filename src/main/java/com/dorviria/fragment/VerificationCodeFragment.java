@@ -56,7 +56,7 @@ public class VerificationCodeFragment extends Fragment {
             public void onClick(View view) {
                 // send back to activation activity page 1
                 Intent intent = new Intent(getActivity(), ActivationActivity.class);
-                intent.putExtra("page",1);
+                intent.putExtra("page",ActivationActivity.PAGE_VERIFICATION_PHONE);
                 getActivity().startActivity(intent);
                 getActivity().finish();
             }
@@ -146,7 +146,7 @@ public class VerificationCodeFragment extends Fragment {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0, // no retries
                 1f));
 

@@ -111,7 +111,7 @@ public class VerificationPhoneFragment extends Fragment {
                 DialogHelper.closeDialog();
 
                 Intent intent = new Intent(getActivity(), ActivationActivity.class);
-                intent.putExtra("page",2);
+                intent.putExtra("page",ActivationActivity.PAGE_CONFIRMATION_CODE);
                 getActivity().startActivity(intent);
                 getActivity().finish();
 
@@ -135,7 +135,7 @@ public class VerificationPhoneFragment extends Fragment {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0, // no retries
                 1f));
 
