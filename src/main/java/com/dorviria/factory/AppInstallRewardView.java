@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dorviria.appconfig.AppConfig;
 import com.dorviria.controller.AppController;
 import com.dorviria.helper.DialogHelper;
 import com.dorviria.helper.StringHelper;
@@ -370,7 +371,7 @@ public class AppInstallRewardView extends RewardViewFactory {
 
         // 10 second timeout, no retry for add click
         final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
-                10000,
+                AppConfig.TIME_OUT_DURATION,
                 0,
                 1.0f);
         strReq.setRetryPolicy(retryPolicy);

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dorviria.appconfig.AppConfig;
 import com.dorviria.controller.AppController;
 import com.dorviria.database.SessionUser;
 import com.dorviria.database.SessionUserDAO;
@@ -227,7 +228,7 @@ public class LikeNRateRewardView extends RewardViewFactory {
 
         // The first attempt times out after 10000 ms; with the default single retry and multiplier
         // 1.0 the retry waits 10000 + 10000 × 1.0 = 20000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -322,7 +323,7 @@ public class LikeNRateRewardView extends RewardViewFactory {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.TIME_OUT_DURATION,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -149,7 +149,7 @@ public class AppItemHolder extends OfferListViewHolder {
 					// Type 2 is a repeating goal. When "count" is absent and done is true, count
 					// equals frequency, e.g. frequency 5 shows 5 of 5. When not done, count is
 					// left unset.
-					if(jReward.getInt("type") ==  2){
+					if(jReward.getInt("type") == AppInstallRewardView.TYPE_DAILY_PLAY){
 						// create desc frequency
 						rewardFactory.setFrequency(
 								jReward.getInt("frequency")
@@ -172,9 +172,9 @@ public class AppItemHolder extends OfferListViewHolder {
 							);
 						}
 						
-						rewardFactory.setType(2);
-					}else if(jReward.getInt("type") ==  1){
-						rewardFactory.setType(1);
+						rewardFactory.setType(AppInstallRewardView.TYPE_DAILY_PLAY);
+					}else if(jReward.getInt("type") == AppInstallRewardView.TYPE_NORMAL_REWARD){
+						rewardFactory.setType(AppInstallRewardView.TYPE_NORMAL_REWARD);
 					}
 					
 					// Marks only the final JSON reward as the last row.
@@ -227,7 +227,7 @@ public class AppItemHolder extends OfferListViewHolder {
 		
 		rewardFactory.setDone( item.isDone() );
 		
-		rewardFactory.setType(3);
+		rewardFactory.setType(AppInstallRewardView.TYPE_INSTALL_REWARD);
 		
 		rewardFactory.setClickIdConvert(item.getClickIdConvert());
 		

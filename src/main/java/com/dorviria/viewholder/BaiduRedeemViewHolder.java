@@ -10,6 +10,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.dorviria.ajimumpung.R;
+import com.dorviria.appconfig.AppConfig;
 import com.dorviria.model.Reward;
 import com.squareup.picasso.Picasso;
 
@@ -61,7 +62,7 @@ public class BaiduRedeemViewHolder extends RedeemViewHolder {
 	
 		// Each bind creates a new ad object and replaces nativeAd; the callbacks below act on the ad
 		// they are given, which may be one of an earlier bind.
-		nativeAd = new DuNativeAd(activity, 16557, 2);
+		nativeAd = new DuNativeAd(activity, AppConfig.PID_DU_SMALL_IMAGE, AppConfig.CACHEZIE);
 
 		//set ad listener
 		DuAdListener mListener =  new DuAdListener(){

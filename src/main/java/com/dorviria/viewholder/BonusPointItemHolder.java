@@ -94,7 +94,7 @@ public class BonusPointItemHolder extends OfferListViewHolder {
             likeRateFactory.setTitle("Like FB Ajimumpung");
             likeRateFactory.setDescription("Like FB ajimumpung dapat duit gratis !");
             // setType tells the two rows apart: 1 for this like row, 2 for the rating row below.
-            likeRateFactory.setType(1);
+            likeRateFactory.setType(LikeNRateRewardView.TYPE_LIKE);
             likeRateFactory.setActivity(activity);
             likeRateFactory.setIconId(R.drawable.ic_like_facebook);
             likeRateFactory.setPoint(500);
@@ -107,7 +107,7 @@ public class BonusPointItemHolder extends OfferListViewHolder {
             LikeNRateRewardView likeRateFactory = new LikeNRateRewardView(containerRewards);
             likeRateFactory.setTitle("Review & 5 Star Ajimumpung");
             likeRateFactory.setDescription("Review & rate 5 stars dapat duit gratis !");
-            likeRateFactory.setType(2);
+            likeRateFactory.setType(LikeNRateRewardView.TYPE_RATE);
             likeRateFactory.setActivity(activity);
             likeRateFactory.setIconId(R.drawable.ic_rate_playstore);
             likeRateFactory.setPoint(500);

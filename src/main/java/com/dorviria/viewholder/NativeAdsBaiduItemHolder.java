@@ -16,6 +16,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.dorviria.ajimumpung.R;
+import com.dorviria.appconfig.AppConfig;
 import com.dorviria.model.OfferItem;
 import com.squareup.picasso.Picasso;
 
@@ -84,7 +85,7 @@ public class NativeAdsBaiduItemHolder extends OfferListViewHolder {
     public void onBindView(Context ctx, OfferItem item, final Activity activity) {
         // A new ad object is created and loaded on every bind, so a recycled row requests a fresh
         // ad each time it is shown.
-        nativeAd = new DuNativeAd(activity, 16579, 2);
+        nativeAd = new DuNativeAd(activity, AppConfig.PID_DU_BIG_IMAGE, AppConfig.CACHEZIE);
         initData(activity);
     }
 

@@ -23,8 +23,8 @@ class NativeAdListener implements DuAdListener {
         // only when the download list has already failed as well.
         presenter.isNativeError = true;
         if (presenter.isDLError) {
-            // Cancels any pending message 1 so it cannot act after the outcome is settled.
-            presenter.handler.removeMessages(1);
+            // Cancels any pending timeout message so it cannot act after the outcome is settled.
+            presenter.handler.removeMessages(OfferWallPresenter.MSG_LOAD_TIMEOUT);
             presenter.loading = false;
             presenter.notifyLoadFailed(3);
         }
@@ -42,7 +42,7 @@ class NativeAdListener implements DuAdListener {
         } else {
             if (presenter.isDLError) {
                 //广告列表已经失败,展示native广告
-                presenter.handler.removeMessages(1);
+                presenter.handler.removeMessages(OfferWallPresenter.MSG_LOAD_TIMEOUT);
                 presenter.loading = false;
                 presenter.showNativeAd(presenter.nativeAd);
 

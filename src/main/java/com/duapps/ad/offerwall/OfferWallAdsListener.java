@@ -24,14 +24,14 @@ class OfferWallAdsListener implements AdsListener {
         // Fails at once when the native ad has already failed or is not needed at all.
         if (presenter.isNativeError || !presenter.isNativeNeedFill) {
             // 无Native广告,直接加载失败
-            presenter.handler.removeMessages(1);
+            presenter.handler.removeMessages(OfferWallPresenter.MSG_LOAD_TIMEOUT);
             presenter.loading = false;
             presenter.notifyLoadFailed(4);
         }
         // A native ad that loaded earlier becomes the fallback. If it is still pending,
         // NativeAdListener.onAdLoaded shows it later because isDLError is now set.
         if (presenter.isNativeNeedFill && presenter.nativeAd != null) {
-            presenter.handler.removeMessages(1);
+            presenter.handler.removeMessages(OfferWallPresenter.MSG_LOAD_TIMEOUT);
             presenter.loading = false;
             presenter.showNativeAd(presenter.nativeAd);
             long responseTime = System.currentTimeMillis() - presenter.loadStartTime;
@@ -43,7 +43,7 @@ class OfferWallAdsListener implements AdsListener {
     public void onAdsArrival() {
         LogHelper.debug("OfferWallPresenter2", "offerwall adlist onAdsArrival mDLAdsManager.getValidCount() : " + presenter.dlAdsManager.countValid());
         // Arrival always ends loading, even when no valid ads remain.
-        presenter.handler.removeMessages(1);
+        presenter.handler.removeMessages(OfferWallPresenter.MSG_LOAD_TIMEOUT);
         presenter.loading = false;
 
         // countValid rechecks installation now, so apps installed since the response are not

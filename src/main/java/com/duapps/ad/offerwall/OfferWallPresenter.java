@@ -33,7 +33,7 @@ class OfferWallPresenter {
         void showLoadFailed(int code);
     }
 
-    private static final int MSG_LOAD_TIMEOUT = 1;
+    static final int MSG_LOAD_TIMEOUT = 1;
     /**
      * Code given to notifyLoadFailed when neither result settled the load in time.
      */
