@@ -21,9 +21,9 @@ public class AchievItemAdapter extends BaseAdapter {
     private Context context;
     private List<AchievItem> items;
 
-    public AchievItemAdapter(Context c, List<AchievItem> i) {
+    public AchievItemAdapter(Context c, List<AchievItem> itemList) {
         context = c;
-        items = i;
+        items = itemList;
     }
 
     @Override

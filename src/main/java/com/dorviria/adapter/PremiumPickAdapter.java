@@ -42,8 +42,7 @@ public class PremiumPickAdapter extends RecyclerView.Adapter<PremiumPickAdapter.
         // while RecyclerView does the attaching itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.premium_item, parent, false);
-        PremiumPickAdapter.ViewHolder vh = new PremiumPickAdapter.ViewHolder(v);
-        return vh;
+        return new PremiumPickAdapter.ViewHolder(v);
     }
 
     @Override

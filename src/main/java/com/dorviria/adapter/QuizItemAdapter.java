@@ -46,8 +46,7 @@ public class QuizItemAdapter extends RecyclerView.Adapter<QuizItemAdapter.ViewHo
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quiz_item, parent, false);
-        QuizItemAdapter.ViewHolder vh = new QuizItemAdapter.ViewHolder(v);
-        return vh;
+        return new QuizItemAdapter.ViewHolder(v);
     }
 
     @Override

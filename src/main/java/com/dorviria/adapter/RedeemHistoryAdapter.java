@@ -53,9 +53,7 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
         context = parent.getContext();
         View vResult = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.redeem_history_item, parent, false);
-        RedeemHistoryAdapter.ViewHolder vh =
-                new RedeemHistoryAdapter.ViewHolder(vResult);
-        return vh;
+        return new RedeemHistoryAdapter.ViewHolder(vResult);
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -99,8 +98,7 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
                 installAdView.setVisibility(View.GONE);
                 contentAdView.setVisibility(View.VISIBLE);
 
-                NativeContentAdView adView = contentAdView;
-                populateContentAdView(nativeContentAd, adView);
+                populateContentAdView(nativeContentAd, contentAdView);
             }
         });
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -109,8 +107,7 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
                 contentAdView.setVisibility(View.GONE);
                 installAdView.setVisibility(View.VISIBLE);
 
-                NativeAppInstallAdView adView = installAdView;
-                populatedAppInstallView(nativeAppInstallAd, adView);
+                populatedAppInstallView(nativeAppInstallAd, installAdView);
             }
         });
 
@@ -118,8 +115,8 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
         // screen.
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                    Log.e(TAG, "admob failed to load native ad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                    Log.e(TAG, "admob failed to load native ad: " + errorCode);
             }
         }).build();
 
@@ -147,7 +144,7 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
         vIconBig.setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         Picasso.with(vBannerBig.getContext())
-                .load(((NativeAd.Image) appInstallAd.getImages().get(0)).getUri())
+                .load(appInstallAd.getImages().get(0).getUri())
                 .placeholder(R.drawable.banner_placeholder)
                 .into(vBannerBig);
 
@@ -184,7 +181,7 @@ public class NativeAdsAdmobItemHolder extends OfferListViewHolder {
         }
 
         Picasso.with(vBannerBig.getContext())
-                .load(((NativeAd.Image) contentAd.getImages().get(0)).getUri())
+                .load(contentAd.getImages().get(0).getUri())
                 .placeholder(R.drawable.banner_placeholder)
                 .into(vBannerBig);
 

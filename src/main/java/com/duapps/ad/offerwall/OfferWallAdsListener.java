@@ -1,10 +1,7 @@
 package com.duapps.ad.offerwall;
 
 import com.duapps.ad.base.LogHelper;
-import com.duapps.ad.entity.strategy.NativeAd;
 import com.duapps.ad.offerwall.ads.AdsListener;
-
-import java.util.List;
 
 /**
  * Receives the download-list results and combines them with the native ad state.
@@ -50,8 +47,7 @@ class OfferWallAdsListener implements AdsListener {
         // counted.
         if (presenter.dlAdsManager.countValid() > 0) {
             presenter.hasDlAds = true;
-            List<NativeAd> ads = presenter.dlAdsManager.getAds();
-            presenter.updateDlAds(ads);
+            presenter.updateDlAds(presenter.dlAdsManager.getAds());
         }
         // presenter.nativeAd may still be null here if the native ad has not loaded.
         presenter.showNativeAd(presenter.nativeAd);

@@ -46,8 +46,7 @@ class AdsLoadCallback implements ResponseListener<AdModel> {
             if (newList.size() > 0) {
                 manager.ads.clear();
                 for (AdData ad : newList) {
-                    AdDataNativeAd val = new AdDataNativeAd(manager.context, ad, null, "offerwall");
-                    manager.ads.add(val);
+                    manager.ads.add(new AdDataNativeAd(manager.context, ad, null, "offerwall"));
                 }
             } else {
                 StatsHelper.reportNoFill(manager.context, manager.placementId);
